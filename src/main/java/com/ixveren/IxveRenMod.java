@@ -37,6 +37,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -189,6 +190,12 @@ public class IxveRenMod {
 		if (event.getEntity() instanceof ServerPlayer serverPlayer) {
 			onPlayerDisconnect(serverPlayer);
 		}
+	}
+
+	@SubscribeEvent
+	public void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
+		BlockEntity blockEntity = event.getLevel().getBlockEntity(event.getPos());
+		if (blockEntity != null) onBlockEntityLoad(blockEntity);
 	}
 
 	private void initMod() {

@@ -5,6 +5,7 @@ import com.ixveren.IxveRenMod;
 import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
 import me.shedaniel.rei.api.client.registry.screen.ExclusionZones;
 import me.shedaniel.rei.api.client.registry.transfer.TransferHandlerRegistry;
+import me.shedaniel.rei.forge.REIPluginClient;
 
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 
@@ -13,6 +14,7 @@ import net.minecraft.client.gui.screens.inventory.CraftingScreen;
  * Registers a REI transfer handler so the + button can use items from
  * nearby inventories, and an exclusion zone for the inventory panel.
  */
+@REIPluginClient
 public class ReiPlugin implements REIClientPlugin {
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for Mojang's blaze3d (input constants), not the real blaze3d.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type { KEYSYM }
+}

@@ -1,0 +1,93 @@
+// Stand-in for Minecraft (menu with a crafting grid), not the real Minecraft.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public abstract class AbstractCraftingMenu extends RecipeBookMenu {
+    protected final CraftingContainer craftSlots;
+    protected final Container resultSlots = new SimpleContainer(1);
+
+    public AbstractCraftingMenu(MenuType<?> menuType, int containerId, int width, int height) {
+        super(menuType, containerId);
+        craftSlots = new TransientCraftingContainer(this, width, height);
+    }
+
+    /**
+     * The recipe book's placement: the grid goes back to the inventory, then each ingredient takes one
+     * matching item from slots 0-35 into grid slot i, once (or, with craftAll, as long as every
+     * ingredient can be matched again). A round that cannot be completed is undone. One exit only.
+     */
+    public RecipeBookMenu.PostPlaceAction handlePlacement(boolean craftAll, boolean placeAll, RecipeHolder<?> recipe, ServerLevel level, Inventory playerInventory) {
+        boolean cleared = true;
+        for (int i = 0; i < craftSlots.getContainerSize() && cleared; i++) {
+            ItemStack stack = craftSlots.removeItemNoUpdate(i);
+            if (!stack.isEmpty() && !playerInventory.add(stack)) {
+                craftSlots.setItem(i, stack);
+                cleared = false;
+            }
+        }
+        if (cleared && recipe.value() instanceof CraftingRecipe crafting) {
+            List<Ingredient> ingredients = crafting.placementInfo().ingredients();
+            int rounds = 0;
+            while (rounds < (craftAll ? 64 : 1) && placeRound(ingredients, playerInventory)) {
+                rounds++;
+            }
+        }
+        return RecipeBookMenu.PostPlaceAction.NOTHING;
+    }
+
+    private boolean placeRound(List<Ingredient> ingredients, Inventory inventory) {
+        if (ingredients.size() > craftSlots.getContainerSize()) {
+            return false;
+        }
+        List<ItemStack> saved = new ArrayList<>();
+        for (int i = 0; i < 36 + craftSlots.getContainerSize(); i++) {
+            saved.add((i < 36 ? inventory.getItem(i) : craftSlots.getItem(i - 36)).copy());
+        }
+        for (int i = 0; i < ingredients.size(); i++) {
+            if (ingredients.get(i).isEmpty()) {
+                continue;
+            }
+            int from = findSlot(ingredients.get(i), craftSlots.getItem(i), inventory);
+            if (from < 0) {
+                for (int s = 0; s < saved.size(); s++) {
+                    if (s < 36) {
+                        inventory.setItem(s, saved.get(s));
+                    } else {
+                        craftSlots.setItem(s - 36, saved.get(s));
+                    }
+                }
+                return false;
+            }
+            ItemStack one = inventory.removeItem(from, 1);
+            if (craftSlots.getItem(i).isEmpty()) {
+                craftSlots.setItem(i, one);
+            } else {
+                craftSlots.getItem(i).grow(1);
+            }
+        }
+        return true;
+    }
+
+    /** A main-inventory slot whose item fits the ingredient and can join what the grid slot holds. */
+    private static int findSlot(Ingredient ingredient, ItemStack inGrid, Inventory inventory) {
+        for (int s = 0; s < 36; s++) {
+            ItemStack stack = inventory.getItem(s);
+            if (!stack.isEmpty() && ingredient.test(stack) && (inGrid.isEmpty()
+                    || ItemStack.isSameItemSameComponents(inGrid, stack) && inGrid.getCount() < inGrid.getMaxStackSize())) {
+                return s;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (dimension type), not the real Minecraft.
+package net.minecraft.world.level.dimension;
+
+public record DimensionType(int minY, int height) {
+}

@@ -1,0 +1,19 @@
+// Stand-in for NeoForge (capability constants), not the real NeoForge.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.items.IItemHandler;
+
+public final class Capabilities {
+    private Capabilities() {
+    }
+
+    public static final class ItemHandler {
+        public static final BlockCapability<IItemHandler, Direction> BLOCK =
+            new BlockCapability<>(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"));
+
+        private ItemHandler() {
+        }
+    }
+}
