@@ -80,6 +80,12 @@ public abstract class AbstractRecipeScreenHandlerMixin {
 
         // Phase 1: Snapshot the player's main inventory before the fill.
         Inventory inv = player.getInventory();
+        // The player's own grid items go back to the inventory first, as the fill would move them,
+        // so that the snapshot keeps them and the restore below does not erase them.
+        for (int gridSlot = 1; gridSlot <= 9 && gridSlot < handler.slots.size(); gridSlot++) {
+            inv.add(handler.slots.get(gridSlot).getItem());
+            handler.slots.get(gridSlot).setChanged();
+        }
         List<ItemStack> snapshot = new ArrayList<>();
         // Slots 0-35 are the hotbar and main inventory; armor and offhand are left out. Copies are
         // taken because the merge below grows the live stacks in place.
