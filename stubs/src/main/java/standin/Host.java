@@ -200,20 +200,19 @@ public final class Host {
         int id = player.nextContainerId();
         player.openMenu(new CraftingMenu(id, player.getInventory(), ContainerLevelAccess.create(level(), table)));
         CraftingMenu clientMenu = new CraftingMenu(id, mc.player.getInventory());
-        mc.player.containerMenu = clientMenu;
-        CraftingScreen screen = new CraftingScreen(clientMenu, mc.player.getInventory(), Component.translatable("container.crafting"));
-        syncClient();
-        mc.setScreen(screen);
-        Network.flush();
-        return screen;
+        return show(clientMenu, new CraftingScreen(clientMenu, mc.player.getInventory(), Component.translatable("container.crafting")));
     }
 
     public ContainerScreen openChest(BlockPos chest) {
         int id = player.nextContainerId();
         player.openMenu(ChestMenu.threeRows(id, player.getInventory(), (Container) level().getBlockEntity(chest)));
         ChestMenu clientMenu = ChestMenu.threeRows(id, mc.player.getInventory(), (Container) mc.level.getBlockEntity(chest));
+        return show(clientMenu, new ContainerScreen(clientMenu, mc.player.getInventory(), Component.translatable("container.chest")));
+    }
+
+    /** The client side of opening a menu: its copy of the menu and the screen showing it. */
+    private <S extends Screen> S show(AbstractContainerMenu clientMenu, S screen) {
         mc.player.containerMenu = clientMenu;
-        ContainerScreen screen = new ContainerScreen(clientMenu, mc.player.getInventory(), Component.translatable("container.chest"));
         syncClient();
         mc.setScreen(screen);
         Network.flush();

@@ -4,22 +4,19 @@ package com.mojang.blaze3d.systems;
 import net.minecraft.client.renderer.ShaderProgram;
 import net.minecraft.resources.ResourceLocation;
 
-/** Keeps the render state the mod sets, so a run can read it back. */
+/** Keeps the render state that the recorded meshes carry: depth test, shader colour and textures. */
 public final class RenderSystem {
-    private static boolean blend, depthTest = true, cull = true;
+    private static boolean depthTest = true;
     private static final float[] shaderColor = {1, 1, 1, 1};
     private static final ResourceLocation[] shaderTextures = new ResourceLocation[12];
-    private static ShaderProgram shader;
 
     private RenderSystem() {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     /** Source alpha blending, the only blend function here. */
@@ -35,15 +32,12 @@ public final class RenderSystem {
     }
 
     public static void enableCull() {
-        cull = true;
     }
 
     public static void disableCull() {
-        cull = false;
     }
 
     public static void setShader(ShaderProgram program) {
-        shader = program;
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {
@@ -57,20 +51,8 @@ public final class RenderSystem {
         shaderTextures[unit] = texture;
     }
 
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
-
     public static boolean isDepthTestEnabled() {
         return depthTest;
-    }
-
-    public static boolean isCullEnabled() {
-        return cull;
-    }
-
-    public static ShaderProgram getShader() {
-        return shader;
     }
 
     public static float[] getShaderColor() {

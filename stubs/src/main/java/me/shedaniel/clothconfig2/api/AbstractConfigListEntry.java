@@ -6,21 +6,19 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 
-/** A row of the config screen: a value with its default, bounds and save consumer, or a text row (no consumer). */
+/** A row of the config screen: a value with its bounds and save consumer, or a text row (no consumer). */
 public class AbstractConfigListEntry<T> {
     private final Component fieldName;
     private T value;
-    @Nullable private final T defaultValue;
     private final List<Component> tooltip;
     @Nullable private final Integer min;
     @Nullable private final Integer max;
     @Nullable private final Consumer<T> saveConsumer;
 
-    public AbstractConfigListEntry(Component fieldName, T value, @Nullable T defaultValue, List<Component> tooltip,
+    public AbstractConfigListEntry(Component fieldName, T value, List<Component> tooltip,
                                    @Nullable Integer min, @Nullable Integer max, @Nullable Consumer<T> saveConsumer) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
         this.tooltip = List.copyOf(tooltip);
         this.min = min;
         this.max = max;
@@ -44,11 +42,6 @@ public class AbstractConfigListEntry<T> {
             throw new IllegalArgumentException(fieldName.getString() + ": " + i + " is outside " + min + ".." + max);
         }
         this.value = value;
-    }
-
-    @Nullable
-    public T getDefaultValue() {
-        return defaultValue;
     }
 
     public List<Component> getTooltip() {

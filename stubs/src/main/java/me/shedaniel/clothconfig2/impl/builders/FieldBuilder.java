@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 public class FieldBuilder<T> {
     private final Component fieldName;
     private final T value;
-    private T defaultValue;
     private List<Component> tooltip = List.of();
     private Integer min;
     private Integer max;
@@ -21,7 +20,6 @@ public class FieldBuilder<T> {
     }
 
     public FieldBuilder<T> setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
@@ -46,6 +44,6 @@ public class FieldBuilder<T> {
     }
 
     public AbstractConfigListEntry<T> build() {
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, tooltip, min, max, saveConsumer);
+        return new AbstractConfigListEntry<>(fieldName, value, tooltip, min, max, saveConsumer);
     }
 }
