@@ -120,9 +120,9 @@ public final class ServerTickHandler {
 
 				// Sync to client only if inventory has changed
 				AggregatedInventory inventory = scanner.getAggregatedInventory(player);
-				// A null or empty inventory sends nothing and keeps both stored hashes, so state
-				// sync is skipped as well.
-				if (inventory != null && !inventory.isEmpty()) {
+				// An empty inventory is sent too, so the client drops items that are gone. A null
+				// one sends nothing and keeps both stored hashes, so state sync is skipped as well.
+				if (inventory != null) {
 					int currentHash = computeInventoryHash(inventory);
 					UUID playerId = player.getUUID();
 					Integer previousHash = lastInventoryHash.get(playerId);

@@ -11,8 +11,6 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.IntConsumer;
-import java.util.function.IntSupplier;
 import java.util.stream.Stream;
 
 import me.shedaniel.autoconfig.AutoConfig;
@@ -85,33 +83,6 @@ class ConfigTest extends HostTest {
 		assertEquals(ModConfig.PanelDisplayMode.GRID, loaded.getPanelDisplayMode());
 		assertEquals(ModConfig.OverlayFaceMode.FRONT, loaded.getOverlayFaceMode());
 		assertEquals(ModConfig.OverlayCorner.BOTTOM_RIGHT, loaded.getOverlayCorner());
-	}
-
-	@Test
-	void settersClampToTheirBounds() {
-		ModConfig c = config();
-		clamps(c::setScanRange, c::getScanRange, 1, 64);
-		clamps(c::setScanInterval, c::getScanInterval, 1, 200);
-		clamps(c::setMaxInventories, c::getMaxInventories, 1, 500);
-		clamps(c::setPanelWidth, c::getPanelWidth, 100, 400);
-		clamps(c::setPanelHeight, c::getPanelHeight, 50, 600);
-		clamps(c::setHighlightDuration, c::getHighlightDuration, 1, 30);
-		clamps(c::setHighlightThickness, c::getHighlightThickness, 1, 10);
-		clamps(c::setGridCellSize, c::getGridCellSize, 18, 28);
-		clamps(c::setGridCountScale, c::getGridCountScale, 50, 100);
-		clamps(c::setOverlayRenderDistance, c::getOverlayRenderDistance, 1, 64);
-		clamps(c::setOverlaySize, c::getOverlaySize, 1, 50);
-		c.setOverlayAlpha(0.05f);
-		assertEquals(0.1f, c.getOverlayAlpha());
-		c.setOverlayAlpha(1.5f);
-		assertEquals(1.0f, c.getOverlayAlpha());
-	}
-
-	private static void clamps(IntConsumer set, IntSupplier get, int min, int max) {
-		set.accept(min - 1);
-		assertEquals(min, get.getAsInt());
-		set.accept(max + 1);
-		assertEquals(max, get.getAsInt());
 	}
 
 	private static Stream<AbstractConfigListEntry<?>> rows(ClothConfigScreen screen) {

@@ -34,7 +34,7 @@ import standin.Network;
 
 /** Jobs 8, 9 and 10: the crafting grid filled from nearby containers, counted, and given back. */
 class NearbyCraftingTest extends HostTest {
-	private static final BlockPos TABLE = new BlockPos(1, 64, 0), CHEST = new BlockPos(2, 64, 0);
+	private static final BlockPos TABLE = new BlockPos(1, 64, 0), CHEST = new BlockPos(2, 64, 0), BARREL = new BlockPos(-2, 64, 0);
 	private static final ResourceLocation STICK = ResourceLocation.parse("minecraft:stick");
 
 	/** A modded block whose block entity exposes only an IItemHandler. */
@@ -90,6 +90,21 @@ class NearbyCraftingTest extends HostTest {
 		assertEquals(0, planks(host.player.getInventory()));
 		assertEquals(4, planks(chest));
 		assertEquals(Map.of(2, CHEST), sources(menu));
+
+		// Craft-all with 1 own plank, 3 in the chest and 6 in a barrel: every plank is paid for once.
+		host.closeContainer();
+		host.player.getInventory().clearContent();
+		host.player.getInventory().add(new ItemStack(Items.OAK_PLANKS));
+		chest = chest(3);
+		host.place(BARREL, Blocks.BARREL, new ItemStack(Items.OAK_PLANKS, 6));
+		Container barrel = (Container) host.level().getBlockEntity(BARREL);
+		menu = openTable();
+		RemoteCraftFillRequestPacket.sendToServer(STICK, true, menu.containerId);
+		Network.flush();
+		assertEquals(10, gridPlanks(menu));
+		assertEquals(0, planks(host.player.getInventory()) + planks(chest) + planks(barrel));
+		host.closeContainer();
+		assertEquals(10, planks(host.player.getInventory()) + planks(chest) + planks(barrel));
 	}
 
 	@Test
@@ -142,14 +157,26 @@ class NearbyCraftingTest extends HostTest {
 		assertEquals(0, planks(host.player.getInventory()));
 	}
 
-	/** Fails (mod fault): AbstractRecipeScreenHandlerMixin:211 restores the inventory taken before the grid was cleared into it. */
+	/** A new placement keeps the player's own grid items; with no room for them it is refused and charges no container. */
 	@Test
 	void newPlacementKeepsThePlayersOwnGridItems() {
+		Container chest = chest(15);
 		host.player.getInventory().add(new ItemStack(Items.OAK_PLANKS, 4));
 		CraftingMenu menu = openTable();
 		host.recipeBookPlace(STICK, false);
 		host.recipeBookPlace(STICK, false);
 		assertEquals(4, planks(host.player.getInventory()) + gridPlanks(menu));
+		assertEquals(15, planks(chest));
+
+		for (int i = 0; i < 36; i++) {
+			host.player.getInventory().setItem(i, new ItemStack(Items.DIAMOND, 64));
+		}
+		host.recipeBookPlace(STICK, false);
+		assertEquals(17, gridPlanks(menu) + planks(chest));
+		assertEquals(Map.of(), sources(menu));
+		host.player.getInventory().setItem(0, ItemStack.EMPTY);
+		host.closeContainer();
+		assertEquals(17, planks(host.player.getInventory()) + planks(chest));
 	}
 
 	@Test

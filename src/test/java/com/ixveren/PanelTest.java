@@ -11,11 +11,13 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.MeshData;
 
+import java.lang.ref.Reference;
 import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +27,10 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import standin.plugins.EmiHost;
+import standin.plugins.JeiHost;
+import standin.plugins.ReiHost;
 
 /** Jobs 11 and 12: the panel of nearby items on the crafting table and on container screens. */
 class PanelTest extends HostTest {
@@ -114,6 +120,19 @@ class PanelTest extends HostTest {
 		config().ui.panelDisplayMode = PanelDisplayMode.LIST;
 		config().ui.compactListCounts = true;
 		assertTrue(texts(host.renderScreen(0, 0)).contains("x1k"));
+	}
+
+	@Test
+	void craftingScreenWithoutPanelDrawsAndExcludesNoEarlierPanel() {
+		Screen first = openTable();
+		host.closeContainer();
+		config().ui.showPanelByDefault = false;
+		AbstractContainerScreen<?> second = (AbstractContainerScreen<?>) openTable();
+		assertFalse(texts(host.renderScreen(0, 0)).contains(TITLE));
+		assertEquals(List.of(), JeiHost.load().getGuiExtraAreas(second));
+		assertEquals(List.of(), ReiHost.load().exclusionZones(second));
+		assertEquals(List.of(), EmiHost.load().exclusionAreas(second));
+		Reference.reachabilityFence(first); // the first screen's panel is still alive, as it may be in the game
 	}
 
 	private Screen openTable() {

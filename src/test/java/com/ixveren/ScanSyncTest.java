@@ -43,6 +43,18 @@ class ScanSyncTest extends HostTest {
 		long sent = sent(InventorySyncPacket.PACKET_ID);
 		host.tick(20);
 		assertEquals(sent, sent(InventorySyncPacket.PACKET_ID), "unchanged items are not sent again");
+		// An empty scan reaches the client too: within one interval, and at once on opening a table far away.
+		Container chestItems = (Container) host.level().getBlockEntity(chest);
+		chestItems.clearContent();
+		host.tick(20);
+		assertCached();
+		chestItems.setItem(0, new ItemStack(Items.DIAMOND));
+		host.tick(20);
+		assertCached(Items.DIAMOND);
+		host.closeContainer();
+		host.player.setPos(40, 64, 0);
+		host.openCraftingTable(new BlockPos(41, 64, 0));
+		assertCached();
 	}
 
 	@Test
@@ -64,7 +76,7 @@ class ScanSyncTest extends HostTest {
 		host.openChest(first);
 		host.tick(20);
 		assertCached(Items.EMERALD);
-		// Issue 9: slots not backed by a block entity; the container under the crosshair is left out.
+		// Slots not backed by a block entity; the container under the crosshair is left out.
 		host.closeContainer();
 		host.lookAt(last);
 		host.player.openMenu(ChestMenu.threeRows(host.player.nextContainerId(), host.player.getInventory(), new SimpleContainer(27)));

@@ -85,8 +85,8 @@ public class RemoteCraftingHandler {
     }
 
     /**
-     * Extract items from the first nearby inventory that holds a matching stack
-     * and return that inventory's BlockPos.
+     * Extract items from nearby inventories, in scan order, until the required count is
+     * taken or none are left, and return the BlockPos of the first inventory that gave any.
      *
      * @param player The player doing the crafting
      * @param required The item stack needed (type and count)
@@ -107,6 +107,7 @@ public class RemoteCraftingHandler {
         AtomicReference<BlockPos> sourcePos = new AtomicReference<>(null);
 
         InventoryScanner.forEachNearbyInventory(player, null, (pos, container) -> {
+            int before = remaining.get();
             for (int slot = 0; slot < container.getContainerSize() && remaining.get() > 0; slot++) {
                 ItemStack slotStack = container.getItem(slot);
                 if (!slotStack.isEmpty() && ItemStack.isSameItemSameComponents(slotStack, required)) {
@@ -118,19 +119,18 @@ public class RemoteCraftingHandler {
                     remaining.addAndGet(-toTake);
                 }
             }
-            // The first container that gives at least one item ends the scan, even if fewer than
-            // required were taken. For example, needing 4 from a first chest holding 1 takes 1 and
-            // returns that chest's position. Only the position is returned, not the amount.
-            if (remaining.get() < required.getCount()) {
+            // The scan goes on while items are still needed. For example, needing 4 from a first
+            // chest holding 1 takes 1 there and 3 from the next, and returns the first chest's
+            // position. Only the position is returned, not the amount.
+            if (remaining.get() < before) {
                 container.setChanged();
                 if (IxveRenMod.LOGGER.isDebugEnabled()) {
                     IxveRenMod.LOGGER.debug("extractFromNearbyTracked: extracted from {} for {}", pos.toShortString(), player.getName().getString());
                 }
-                // Stop scanning once we found the source
-                sourcePos.set(pos);
-                return false;
+                // The first container that gave is the source
+                sourcePos.compareAndSet(null, pos);
             }
-            return true;
+            return remaining.get() > 0;
         });
 
         // Null means nothing was taken from any container.

@@ -82,10 +82,15 @@ public abstract class AbstractRecipeScreenHandlerMixin {
         Inventory inv = player.getInventory();
         // The player's own grid items go back to the inventory first, as the fill would move them,
         // so that the snapshot keeps them and the restore below does not erase them.
+        boolean gridKept = false;
         for (int gridSlot = 1; gridSlot <= 9 && gridSlot < handler.slots.size(); gridSlot++) {
             inv.add(handler.slots.get(gridSlot).getItem());
             handler.slots.get(gridSlot).setChanged();
+            gridKept |= !handler.slots.get(gridSlot).getItem().isEmpty();
         }
+        // Items that found no room keep the grid from clearing, so the game refuses this placement
+        // and it is left alone.
+        if (gridKept) return;
         List<ItemStack> snapshot = new ArrayList<>();
         // Slots 0-35 are the hotbar and main inventory; armor and offhand are left out. Copies are
         // taken because the merge below grows the live stacks in place.

@@ -239,8 +239,8 @@ public abstract class CraftingScreenHandlerMixin
 
         // Send inventory to client
         AggregatedInventory inventory = IxveRenMod.getInventoryScanner().getAggregatedInventory(serverPlayer);
-        // A null or empty aggregate is not sent to the client.
-        if (inventory != null && !inventory.isEmpty()) {
+        // An empty aggregate is sent too, so the client drops items that are gone; a null one is not.
+        if (inventory != null) {
             InventorySyncPacket.sendToClient(serverPlayer, inventory);
         }
     }

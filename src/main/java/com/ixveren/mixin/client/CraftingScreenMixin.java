@@ -63,6 +63,9 @@ public abstract class CraftingScreenMixin extends AbstractRecipeBookScreen<Craft
 
             // Register as active panel in the global tracker
             InventoryPanelTracker.setActivePanel(ixveRen$panel);
+        } else {
+            // No panel here, so an earlier screen's panel is neither drawn nor excluded.
+            InventoryPanelTracker.clearActivePanel();
         }
     }
 

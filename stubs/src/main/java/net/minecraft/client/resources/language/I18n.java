@@ -10,7 +10,8 @@ public class I18n {
         try {
             return String.format(format, args);
         } catch (IllegalFormatException e) {
-            return "Format error: " + format;
+            // Placeholders that do not fit the arguments are shown as written.
+            return format;
         }
     }
 }
