@@ -9,13 +9,11 @@ import com.ixveren.crafting.CraftingSessionManager;
 import com.ixveren.crafting.GridSlotSourceHolder;
 import com.ixveren.network.RemoteCraftFillRequestPacket;
 
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.StackedItemContents;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
@@ -126,17 +124,27 @@ class NearbyCraftingTest extends HostTest {
 
 	@Test
 	void recipeBookCountsNearbyItemsOnServerAndClient() {
-		chest(7);
 		host.player.getInventory().add(new ItemStack(Items.OAK_PLANKS));
+		openTable();
+		assertFalse(host.recipeBookCraftable(STICK), "each own plank counts once");
+		host.closeContainer();
+		Container chest = chest(1);
 		CraftingMenu menu = openTable();
 		assertTrue(CraftingSessionManager.hasSession(host.player.getUUID()));
-		for (AbstractContainerMenu each : List.of(menu, host.mc.player.containerMenu)) {
-			StackedItemContents contents = new StackedItemContents();
-			((CraftingMenu) each).fillCraftSlotsStackedContents(contents);
-			assertEquals(8, contents.getCount(Items.OAK_PLANKS));
-		}
+		assertTrue(host.recipeBookCraftable(STICK));
+		host.recipeBookPlace(STICK, false);
+		assertEquals(2, gridPlanks(menu));
+		assertEquals(0, planks(chest));
 		host.closeContainer();
 		assertFalse(CraftingSessionManager.hasSession(host.player.getUUID()));
+
+		// Disabled, the game's own count: the inventory and the grid, nothing nearby.
+		config().modEnabled = false;
+		menu = openTable();
+		assertFalse(host.recipeBookCraftable(STICK));
+		menu.slots.get(5).set(new ItemStack(Items.OAK_PLANKS));
+		host.tick();
+		assertTrue(host.recipeBookCraftable(STICK));
 	}
 
 	@Test

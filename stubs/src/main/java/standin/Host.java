@@ -240,6 +240,11 @@ public final class Host {
         Network.flush();
     }
 
+    /** Whether the open crafting screen's recipe book marks the recipe as craftable. */
+    public boolean recipeBookCraftable(ResourceLocation recipeId) {
+        return ((CraftingScreen) mc.screen).recipeBook.isCraftable(recipe(recipeId));
+    }
+
     public RecipeHolder<?> recipe(ResourceLocation id) {
         return server.getRecipeManager().getRecipes().stream()
             .filter(holder -> holder.id().location().equals(id)).findFirst().orElseThrow();

@@ -38,8 +38,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * player's combined inventory (personal slots + nearby inventories).
  *
  * <p>On construction a {@link CombinedPlayerInventory} is built that draws from both
- * the real player inventory and the nearby stacks found when the screen opens; it is
- * used when the recipe book accounts for available items.
+ * the real player inventory and the nearby stacks found when the screen opens; the
+ * recipe book's count adds the client cache only when it holds no nearby stacks.
  */
 @Mixin(CraftingMenu.class)
 public abstract class CraftingScreenHandlerMixin
@@ -187,36 +187,25 @@ public abstract class CraftingScreenHandlerMixin
     }
 
     /**
-     * Overrides the vanilla {@code fillCraftSlotsStackedContents} with our
-     * combined inventory presentation.
+     * Adds to the game's count, which has already counted the player's inventory: the grid, and
+     * on the client the cached nearby items.
      */
     public void fillCraftSlotsStackedContents(StackedItemContents finder) {
         // The config is read on every call, so toggling the mod applies without reopening the
-        // screen.
-        if (IxveRenMod.getConfig() != null && !IxveRenMod.getConfig().isModEnabled()) {
-            // When disabled, use only the real inventory without nearby sources
-            if (ixveRen$realInventory != null) {
-                ixveRen$realInventory.fillStackedContents(finder);
-            }
-            return;
-        }
+        // screen. When disabled, the grid alone is added, as the game's own method does.
+        boolean enabled = IxveRenMod.getConfig() == null || IxveRenMod.getConfig().isModEnabled();
 
         // An empty extra list means no server-side scan filled it, as on a client menu, so the
-        // client cache is used instead.
-        if (ixveRen$combined != null && !ixveRen$combined.getExtraStacks().isEmpty()) {
-            // Feed both real inventory and nearby stacks through the combined view
-            ixveRen$combined.fillStackedContents(finder);
-        } else if (ixveRen$realInventory != null) {
-            // No nearby stacks: populate accounter with local inventory
-            ixveRen$realInventory.fillStackedContents(finder);
-            // Also populate from the client-side cache
+        // client cache is added. On the server the placement has already put the nearby stacks
+        // into the inventory that the game counts.
+        if (enabled && (ixveRen$combined == null || ixveRen$combined.getExtraStacks().isEmpty())) {
             ClientCacheRecipePopulator.populateFromClientCache(finder);
         }
 
         // Count items currently sitting in the crafting grid slots (1-9) as available.
         CraftingMenu self = (CraftingMenu)(Object)this;
-        // This override replaces the vanilla accounting, so items already in the grid must be
-        // added here. Otherwise a refill would miss items the fill can reclaim from the grid.
+        // The game's inventory count leaves the grid out, so items already in the grid are added
+        // here. Otherwise a refill would miss items the fill can reclaim from the grid.
         for (int i = 1; i <= 9 && i < self.slots.size(); i++) {
             ItemStack stack = self.slots.get(i).getItem();
             if (!stack.isEmpty()) {

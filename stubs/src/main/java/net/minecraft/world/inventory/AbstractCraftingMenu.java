@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.StackedItemContents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -22,21 +23,30 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
         craftSlots = new TransientCraftingContainer(this, width, height);
     }
 
+    /** The grid's items, which the count of the player's inventory leaves out. */
+    @Override
+    public void fillCraftSlotsStackedContents(StackedItemContents contents) {
+        for (int i = 0; i < craftSlots.getContainerSize(); i++) {
+            contents.accountStack(craftSlots.getItem(i));
+        }
+    }
+
     /**
-     * The recipe book's placement: the grid goes back to the inventory, then each ingredient takes one
+     * The recipe book's placement: nothing when the recipe book's count does not cover one craft.
+     * Else the grid goes back to the inventory, then each ingredient takes one
      * matching item from slots 0-35 into grid slot i, once (or, with craftAll, as long as every
      * ingredient can be matched again). A round that cannot be completed is undone. One exit only.
      */
     public RecipeBookMenu.PostPlaceAction handlePlacement(boolean craftAll, boolean placeAll, RecipeHolder<?> recipe, ServerLevel level, Inventory playerInventory) {
-        boolean cleared = true;
-        for (int i = 0; i < craftSlots.getContainerSize() && cleared; i++) {
+        boolean placing = canCraft(recipe, playerInventory);
+        for (int i = 0; i < craftSlots.getContainerSize() && placing; i++) {
             ItemStack stack = craftSlots.removeItemNoUpdate(i);
             if (!stack.isEmpty() && !playerInventory.add(stack)) {
                 craftSlots.setItem(i, stack);
-                cleared = false;
+                placing = false;
             }
         }
-        if (cleared && recipe.value() instanceof CraftingRecipe crafting) {
+        if (placing && recipe.value() instanceof CraftingRecipe crafting) {
             List<Ingredient> ingredients = crafting.placementInfo().ingredients();
             int rounds = 0;
             while (rounds < (craftAll ? 64 : 1) && placeRound(ingredients, playerInventory)) {

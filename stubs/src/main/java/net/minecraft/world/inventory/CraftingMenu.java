@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.player.StackedItemContents;
 import net.minecraft.world.item.ItemStack;
 
 /** Slot 0 result, 1-9 the 3x3 grid, 10-36 the player's main inventory, 37-45 the hotbar. */
@@ -36,12 +35,6 @@ public class CraftingMenu extends AbstractCraftingMenu {
                 }
             }
         });
-    }
-
-    public void fillCraftSlotsStackedContents(StackedItemContents contents) {
-        for (int i = 0; i < craftSlots.getContainerSize(); i++) {
-            contents.accountStack(craftSlots.getItem(i));
-        }
     }
 
     /** Result and grid slots move to the player's slots (hotbar first for the result). */

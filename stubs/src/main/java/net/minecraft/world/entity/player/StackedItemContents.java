@@ -2,10 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 
 public class StackedItemContents {
     private final Map<Item, Integer> counts = new HashMap<>();
@@ -18,6 +20,23 @@ public class StackedItemContents {
 
     public int getCount(Item item) {
         return counts.getOrDefault(item, 0);
+    }
+
+    /** Whether each ingredient can have one counted item of its own, matched greedily in order. */
+    public boolean covers(List<Ingredient> ingredients) {
+        Map<Item, Integer> left = new HashMap<>(counts);
+        for (Ingredient ingredient : ingredients) {
+            if (ingredient.isEmpty()) {
+                continue;
+            }
+            Item match = left.keySet().stream()
+                .filter(item -> left.get(item) > 0 && ingredient.test(new ItemStack(item))).findFirst().orElse(null);
+            if (match == null) {
+                return false;
+            }
+            left.merge(match, -1, Integer::sum);
+        }
+        return true;
     }
 
     public void clear() {

@@ -8,8 +8,11 @@ import net.minecraft.world.inventory.RecipeBookMenu;
 
 /** The recipe book stays closed, so every input goes straight to the container screen. */
 public abstract class AbstractRecipeBookScreen<T extends RecipeBookMenu> extends AbstractContainerScreen<T> {
+    public final RecipeBookComponent<?> recipeBook;
+
     public AbstractRecipeBookScreen(T menu, RecipeBookComponent<?> recipeBook, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
+        this.recipeBook = recipeBook;
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.CraftingMenu;
 
 public class CraftingScreen extends AbstractRecipeBookScreen<CraftingMenu> {
     public CraftingScreen(CraftingMenu menu, Inventory playerInventory, Component title) {
-        super(menu, new RecipeBookComponent<CraftingMenu>(), playerInventory, title);
+        super(menu, new RecipeBookComponent<>(menu, playerInventory), playerInventory, title);
     }
 
     @Override
