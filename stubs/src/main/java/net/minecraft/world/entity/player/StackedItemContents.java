@@ -18,10 +18,6 @@ public class StackedItemContents {
         }
     }
 
-    public int getCount(Item item) {
-        return counts.getOrDefault(item, 0);
-    }
-
     /** Whether each ingredient can have one counted item of its own, matched greedily in order. */
     public boolean covers(List<Ingredient> ingredients) {
         Map<Item, Integer> left = new HashMap<>(counts);
@@ -37,9 +33,5 @@ public class StackedItemContents {
             left.merge(match, -1, Integer::sum);
         }
         return true;
-    }
-
-    public void clear() {
-        counts.clear();
     }
 }
