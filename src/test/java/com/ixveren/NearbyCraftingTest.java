@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixveren.client.IxveRenClient;
 import com.ixveren.crafting.CraftingSessionManager;
 import com.ixveren.crafting.GridSlotSourceHolder;
+import com.ixveren.network.InventoryToggleRequestPacket;
 import com.ixveren.network.RemoteCraftFillRequestPacket;
 
 import java.util.Map;
@@ -105,6 +106,18 @@ class NearbyCraftingTest extends HostTest {
 		assertEquals(10, planks(host.player.getInventory()) + planks(chest) + planks(barrel));
 	}
 
+	/** A chest left out after the table's scan gives nothing, so the grid gets none of its planks. */
+	@Test
+	void containerLeftOutAfterTheScanFillsNothing() {
+		Container chest = chest(5);
+		CraftingMenu menu = openTable();
+		InventoryToggleRequestPacket.sendToServer(CHEST);
+		Network.flush();
+		host.recipeBookPlace(STICK, false);
+		assertEquals(0, gridPlanks(menu));
+		assertEquals(5, planks(chest));
+	}
+
 	@Test
 	void craftRequestRefusedForStaleIdUnknownOrSmeltingRecipeAndOtherMenus() {
 		Container chest = chest(5);
@@ -137,6 +150,13 @@ class NearbyCraftingTest extends HostTest {
 		assertEquals(0, planks(chest));
 		host.closeContainer();
 		assertFalse(CraftingSessionManager.hasSession(host.player.getUUID()));
+
+		// Milk buckets stack to 1, yet the three in the client cache all count.
+		host.place(BARREL, Blocks.BARREL, new ItemStack(Items.MILK_BUCKET), new ItemStack(Items.MILK_BUCKET), new ItemStack(Items.MILK_BUCKET),
+			new ItemStack(Items.SUGAR, 2), new ItemStack(Items.EGG), new ItemStack(Items.WHEAT, 3));
+		openTable();
+		assertTrue(host.recipeBookCraftable(ResourceLocation.parse("minecraft:cake")));
+		host.closeContainer();
 
 		// Disabled, the game's own count: the inventory and the grid, nothing nearby.
 		config().modEnabled = false;

@@ -118,9 +118,21 @@ class RecipeViewerTest extends HostTest {
 	}
 
 	@Test
-	void reiLeavesShortfallToOtherHandlers() {
+	void shortfallGoesToOtherReiHandlersAndIsAJeiError() {
 		openTable(new ItemStack(Items.STICK, 4));
 		assertFalse(ReiHost.load().transfer(screen, torch, true).isApplicable());
+		JeiHost.UserError error = (JeiHost.UserError) JeiHost.load().transferRecipe(screen.getMenu(), torch, host.mc.player, false, false);
+		assertEquals("Not enough materials", error.message().getString());
+	}
+
+	@Test
+	void jeiPlacesOwnItemsWithNothingNearby() {
+		host.player.getInventory().add(new ItemStack(Items.COAL));
+		host.player.getInventory().add(new ItemStack(Items.STICK));
+		openTable();
+		assertNull(JeiHost.load().transferRecipe(screen.getMenu(), torch, host.mc.player, false, true));
+		Network.flush();
+		assertEquals(1, inGrid(Items.COAL));
 	}
 
 	@Test

@@ -61,14 +61,21 @@ class ToggleTest extends HostTest {
 		assertEquals("Container included in nearby crafting", lastMessage());
 	}
 
+	/** Only the half a chest is joined to follows; a third chest in the row and barrels side by side stay apart. */
 	@Test
 	void otherHalfOfDoubleChestFollows() {
-		BlockPos partner = CHEST.relative(Direction.SOUTH);
+		BlockPos partner = CHEST.relative(Direction.EAST), single = partner.relative(Direction.EAST), barrel = new BlockPos(0, 64, 3);
 		host.place(CHEST, Blocks.CHEST);
 		host.place(partner, Blocks.CHEST);
-		request(CHEST);
-		assertEquals(Map.of(CHEST, false, partner, false), states().getAllStates());
-		assertEquals(false, IxveRenClient.getInventoryStateCache().get(partner));
+		host.place(single, Blocks.CHEST);
+		host.place(barrel, Blocks.BARREL);
+		host.place(barrel.relative(Direction.EAST), Blocks.BARREL);
+		request(single);
+		request(barrel);
+		assertEquals(Map.of(single, false, barrel, false), states().getAllStates());
+		request(partner);
+		assertEquals(Map.of(CHEST, false, partner, false, single, false, barrel, false), states().getAllStates());
+		assertEquals(false, IxveRenClient.getInventoryStateCache().get(CHEST));
 	}
 
 	@Test

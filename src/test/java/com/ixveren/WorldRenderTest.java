@@ -71,6 +71,10 @@ class WorldRenderTest extends HostTest {
 		} finally {
 			IrisApi.getInstance().setShaderPackInUse(false);
 		}
+
+		host.place(new BlockPos(2, 64, -4), Blocks.BARREL);
+		host.place(new BlockPos(3, 64, -4), Blocks.BARREL);
+		assertEquals(Map.of(ON, 12, OFF, 4), icons(Stage.AFTER_TRANSLUCENT_BLOCKS), "barrels side by side: an icon each");
 	}
 
 	/** Vertex count per icon texture drawn at a stage. */

@@ -31,7 +31,9 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -164,9 +166,22 @@ public final class Host {
         }
     }
 
-    /** The player places a block, with the given stacks in its container from slot 0 on. */
+    /**
+     * The player places a block, with the given stacks in its container from slot 0 on. A chest joins a single chest
+     * facing the same way on its left or right into a double chest, as the game does unless the player sneaks.
+     */
     public BlockState place(BlockPos pos, Block block, ItemStack... stacks) {
         BlockState state = block.defaultBlockState();
+        for (ChestType type : block instanceof ChestBlock ? List.of(ChestType.LEFT, ChestType.RIGHT) : List.<ChestType>of()) {
+            BlockPos other = pos.relative(ChestBlock.getConnectedDirection(state.setValue(ChestBlock.TYPE, type)));
+            BlockState single = level().getBlockState(other);
+            if (single.getBlock() == block && single.getValue(ChestBlock.TYPE) == ChestType.SINGLE
+                    && single.getValue(ChestBlock.FACING) == state.getValue(ChestBlock.FACING)) {
+                level().setBlock(other, single.setValue(ChestBlock.TYPE, type == ChestType.LEFT ? ChestType.RIGHT : ChestType.LEFT), 3);
+                state = state.setValue(ChestBlock.TYPE, type);
+                break;
+            }
+        }
         level().setBlockAndUpdate(pos, state);
         if (level().getBlockEntity(pos) instanceof Container container) {
             for (int i = 0; i < stacks.length; i++) {

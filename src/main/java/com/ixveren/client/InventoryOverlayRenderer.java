@@ -201,16 +201,18 @@ public final class InventoryOverlayRenderer {
 
     /**
      * Check if this block position is the secondary half of a double container.
-     * A double container is two adjacent same-block containers (e.g. two chests side by side).
+     * A double container is two adjacent same-block containers joined by the game (a double chest).
      * We render only on the primary half (the one that sorts first by BlockPos comparison).
      * The secondary half is skipped so that there are no duplicate overlay icons.
-     * Works for any block type that supports double containment.
+     * Works for any block with the chest TYPE property (chests, trapped chests).
      * The smallest BlockPos (by X → Y → Z) is considered the primary half.
      */
     private static boolean isSecondaryDoubleContainerHalf(Level level, BlockPos pos, Map<BlockPos, Boolean> states) {
         Block block = level.getBlockState(pos).getBlock();
+        Direction joined = InventoryLookup.getDoubleChestPartnerDirection(level.getBlockState(pos));
 
         for (Direction dir : HORIZONTAL_DIRECTIONS) {
+            if (dir != joined) continue;
             BlockPos adjacent = pos.relative(dir);
             // The neighbour must also be in the cache; an uncached neighbour of the same block
             // does not form a pair.
@@ -246,9 +248,11 @@ public final class InventoryOverlayRenderer {
      */
     private static Direction findDoubleContainerSecondaryDir(Level level, BlockPos pos, Map<BlockPos, Boolean> states) {
         Block block = level.getBlockState(pos).getBlock();
+        Direction joined = InventoryLookup.getDoubleChestPartnerDirection(level.getBlockState(pos));
 
-        // If several neighbours qualify, the first in NORTH, SOUTH, EAST, WEST order wins.
+        // Only the side the chest is joined on can hold its secondary half.
         for (Direction dir : HORIZONTAL_DIRECTIONS) {
+            if (dir != joined) continue;
             BlockPos adjacent = pos.relative(dir);
             if (!states.containsKey(adjacent)) continue;
 

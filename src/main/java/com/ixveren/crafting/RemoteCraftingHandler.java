@@ -87,9 +87,10 @@ public class RemoteCraftingHandler {
     /**
      * Extract items from nearby inventories, in scan order, until the required count is
      * taken or none are left, and return the BlockPos of the first inventory that gave any.
+     * The required stack is shrunk in place to what could not be found.
      *
      * @param player The player doing the crafting
-     * @param required The item stack needed (type and count)
+     * @param required The item stack needed (type and count); afterwards, the count still missing
      * @return The BlockPos where items were extracted from, or null if no matching items were found
      */
     public static BlockPos extractFromNearbyTracked(ServerPlayer player, ItemStack required) {
@@ -102,7 +103,8 @@ public class RemoteCraftingHandler {
                 player.getName().getString(), required.getItem(), required.getCount());
         }
 
-        // Only the count is tracked here; the taken items are not returned to the caller.
+        // Only the count is tracked here; the taken items are not returned to the caller, and the
+        // count not found is left in the required stack below.
         AtomicInteger remaining = new AtomicInteger(required.getCount());
         AtomicReference<BlockPos> sourcePos = new AtomicReference<>(null);
 
@@ -138,6 +140,7 @@ public class RemoteCraftingHandler {
             IxveRenMod.LOGGER.debug("extractFromNearbyTracked: could not find {} x{} for {}",
                 required.getItem(), required.getCount(), player.getName().getString());
         }
+        required.setCount(remaining.get());
 
         return sourcePos.get();
     }

@@ -6,17 +6,20 @@ import com.ixveren.config.ModConfig;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainerHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
 import net.minecraft.world.level.block.entity.EnderChestBlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -302,6 +305,16 @@ public final class InventoryLookup {
         return blockEntity instanceof AbstractFurnaceBlockEntity
                 || blockEntity instanceof BrewingStandBlockEntity
                 || blockEntity instanceof HopperBlockEntity;
+    }
+
+    /**
+     * The side on which a chest is joined to its other half, or {@code null} for a single chest
+     * and any other block. Two chests side by side stay single unless the game joined them.
+     */
+    @Nullable
+    public static Direction getDoubleChestPartnerDirection(BlockState state) {
+        return state.hasProperty(ChestBlock.TYPE) && state.getValue(ChestBlock.TYPE) != ChestType.SINGLE
+                ? ChestBlock.getConnectedDirection(state) : null;
     }
 
     private static boolean isEmptyInventory(Container inventory) {

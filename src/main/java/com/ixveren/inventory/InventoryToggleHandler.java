@@ -90,8 +90,8 @@ public final class InventoryToggleHandler {
         // Double containers (e.g., double chests) share a single Container instance.
         // Toggle the adjacent half to keep both in sync.
         BlockPos partnerPos = findDoubleContainerPartner(player, pos);
-        // Only N/S/E/W are tried, in that order, and the first same-block neighbour with an
-        // inventory wins. With two such neighbours, only one is changed.
+        // Only the half the chest is joined to is changed; a single chest or a barrel beside
+        // another of its kind has no partner.
         if (partnerPos != null) {
             stateManager.setEnabled(partnerPos, newState);
         }
@@ -141,11 +141,11 @@ public final class InventoryToggleHandler {
     };
 
     /**
-     * Checks adjacent positions for a double container of the same block type.
+     * Checks adjacent positions for the other half of a double chest.
      * <p>
-     * Checks each horizontal direction (N/S/E/W) for a block of the same
-     * type that has an inventory. Returns the first matching partner,
-     * or null if none found.
+     * Checks the horizontal direction (N/S/E/W) that the chest is joined on
+     * for a block of the same type that has an inventory. Returns that
+     * partner, or null if none found.
      *
      * @param player the player whose world to check
      * @param pos    the block position to check adjacents of
@@ -153,8 +153,10 @@ public final class InventoryToggleHandler {
      */
     private static BlockPos findDoubleContainerPartner(ServerPlayer player, BlockPos pos) {
         Block block = player.level().getBlockState(pos).getBlock();
+        Direction joined = InventoryLookup.getDoubleChestPartnerDirection(player.level().getBlockState(pos));
 
         for (Direction dir : HORIZONTAL_DIRECTIONS) {
+            if (dir != joined) continue;
             BlockPos adjacent = pos.relative(dir);
             // Compares the block only and ignores block state properties.
             if (player.level().getBlockState(adjacent).getBlock() == block

@@ -257,6 +257,8 @@ public abstract class AbstractRecipeScreenHandlerMixin {
                 ItemStack extractStack = gridStack.copy();
                 extractStack.setCount(fromNearby);
                 BlockPos sourcePos = RemoteCraftingHandler.extractFromNearbyTracked(serverPlayer, extractStack);
+                // What no container still held, such as from a stale scan, leaves the grid.
+                gridStack.shrink(extractStack.getCount());
                 IxveRenMod.LOGGER.debug("afterHandlePlacement: gridSlot={} item={} fromNearby={} sourcePos={}",
                         gridSlot, gridStack.getItem(), fromNearby, sourcePos);
                 if (sourcePos != null && gridSlotSources != null) {

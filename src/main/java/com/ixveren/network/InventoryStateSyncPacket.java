@@ -42,7 +42,7 @@ public class InventoryStateSyncPacket {
             // caller's buffer is left with nothing to read, and later writes to it do not reach
             // this payload.
             this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
-            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf.readBytes(buf.readableBytes()));
+            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf, buf.readableBytes());
         }
 
         public void write(net.minecraft.network.FriendlyByteBuf out) {

@@ -47,7 +47,7 @@ public class RemoteCraftFillRequestPacket {
     public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
         public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
             this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
-            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf.readBytes(buf.readableBytes()));
+            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf, buf.readableBytes());
         }
 
         public void write(net.minecraft.network.FriendlyByteBuf out) {
@@ -128,8 +128,8 @@ public class RemoteCraftFillRequestPacket {
         }
 
         IxveRenMod.LOGGER.debug("Invoking handlePlacement for recipe {} (craftAll={})", recipeId, craftAll);
-        // craftAll is passed for both boolean arguments. The cast holds because this runs with a
-        // server player.
-        craftingMenu.handlePlacement(craftAll, craftAll, recipeHolder.get(), (ServerLevel) player.level(), player.getInventory());
+        // The second argument is the player's creative mode, as for the game's own recipe book. The
+        // cast holds because this runs with a server player.
+        craftingMenu.handlePlacement(craftAll, player.isCreative(), recipeHolder.get(), (ServerLevel) player.level(), player.getInventory());
     }
 }

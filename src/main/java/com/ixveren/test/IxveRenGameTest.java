@@ -23,7 +23,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
@@ -354,8 +356,9 @@ public class IxveRenGameTest {
         BlockPos leftPos = new BlockPos(2, 1, 2);
         BlockPos rightPos = new BlockPos(3, 1, 2);
 
-        helper.setBlock(leftPos, Blocks.CHEST);
-        helper.setBlock(rightPos, Blocks.CHEST);
+        // Facing north, a left half joins the chest east of it.
+        helper.setBlock(leftPos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
+        helper.setBlock(rightPos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
 
         helper.runAfterDelay(1L, () -> {
             ChestBlockEntity leftChest = helper.getBlockEntity(leftPos);

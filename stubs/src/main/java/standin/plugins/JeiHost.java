@@ -16,6 +16,7 @@ import mezz.jei.api.registration.IGuiHandlerRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.Rect2i;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -29,6 +30,10 @@ public final class JeiHost {
             return "JEI internal transfer error";
         }
     };
+
+    /** What the transfer helper hands out as a user error. */
+    public record UserError(Component message) implements IRecipeTransferError {
+    }
 
     private record Transfer(IRecipeTransferHandler<?, ?> handler, IRecipeType<?> type) {
     }
@@ -47,7 +52,15 @@ public final class JeiHost {
     /** Finds the @JeiPlugin classes, creates them and runs their transfer and GUI handler registration. */
     public static JeiHost load() {
         JeiHost host = new JeiHost(PluginScanner.instantiate(PluginScanner.annotatedWith(JeiPlugin.class), IModPlugin.class));
-        IRecipeTransferHandlerHelper helper = () -> INTERNAL_ERROR;
+        IRecipeTransferHandlerHelper helper = new IRecipeTransferHandlerHelper() {
+            public IRecipeTransferError createInternalError() {
+                return INTERNAL_ERROR;
+            }
+
+            public IRecipeTransferError createUserErrorWithTooltip(Component message) {
+                return new UserError(message);
+            }
+        };
         for (IModPlugin plugin : host.plugins) {
             plugin.registerRecipeTransferHandlers(new IRecipeTransferRegistration() {
                 public IRecipeTransferHandlerHelper getTransferHelper() {

@@ -355,9 +355,9 @@ public class InventoryPanelWidget {
             context.renderItem(entry.stack(), x + 5, itemY);
             
             String name = entry.stack().getHoverName().getString();
-            // Reserves COUNT_COLUMN_WIDTH pixels for the count. The extra 3px leaves room for the
-            // appended "...".
-            int maxNameWidth = width - COUNT_COLUMN_WIDTH;
+            // Reserves COUNT_COLUMN_WIDTH pixels for the count and the 24px before the name. The
+            // extra 3px leaves room for the appended "...".
+            int maxNameWidth = width - COUNT_COLUMN_WIDTH - 24;
             if (font.width(name) > maxNameWidth) {
                 name = font.plainSubstrByWidth(name, maxNameWidth - 3) + "...";
             }

@@ -17,6 +17,7 @@ import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandlerHelper;
 import mezz.jei.api.recipe.types.IRecipeType;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -33,12 +34,12 @@ import net.minecraft.world.item.crafting.RecipeHolder;
  *
  * <p>On transfer, reads the client-only {@link ClientInventoryCache} to check
  * if all items are available, then sends a craft request to the server.
- * If the cache is missing or empty, JEI's default handling is left alone.</p>
+ * An empty cache leaves the player's own items, which the server places the same way.</p>
  */
 public class JeiTransferHandler implements IRecipeTransferHandler {
 
     /**
-     * Used only to build the internal-error results.
+     * Used only to build the error results.
      */
     private final IRecipeTransferHandlerHelper helper;
 
@@ -85,9 +86,10 @@ public class JeiTransferHandler implements IRecipeTransferHandler {
         }
 
         ClientInventoryCache cache = IxveRenClient.getInventoryCache();
-        if (cache == null || cache.isEmpty()) {
-            IxveRenMod.LOGGER.debug("JEI transferRecipe: cache is {} (returning null for default handler)",
-                    cache == null ? "null" : "empty");
+        // JEI runs no other handler for the crafting table, so an empty cache goes on with the
+        // player's own items alone.
+        if (cache == null) {
+            IxveRenMod.LOGGER.debug("JEI transferRecipe: cache is null");
             return null;
         }
 
@@ -104,10 +106,9 @@ public class JeiTransferHandler implements IRecipeTransferHandler {
         boolean canCraft = NearbyInventoryHelper.checkIngredients(recipe, available);
         IxveRenMod.LOGGER.debug("JEI transferRecipes: canCraft={}, doTransfer={}, available={}",
                 canCraft, doTransfer, available);
-        // A shortfall returns null rather than an error, so this handler never shows a
-        // missing-ingredient error.
+        // A shortfall is reported as an error, so JEI shows the transfer button as unusable.
         if (!canCraft) {
-            return null;
+            return helper.createUserErrorWithTooltip(Component.translatable("ixveren.jei.not_enough_materials"));
         }
 
         // When doTransfer is false, JEI is only asking whether the transfer would work, so nothing

@@ -74,8 +74,9 @@ public class FriendlyByteBuf {
         return source.readableBytes();
     }
 
-    public ByteBuf readBytes(int length) {
-        return source.readBytes(length);
+    /** Moves length bytes from the other buffer's reader index into this one, with no buffer in between. */
+    public ByteBuf writeBytes(FriendlyByteBuf src, int length) {
+        return source.writeBytes(src.source, length);
     }
 
     public ByteBuf writeBytes(ByteBuf bytes) {

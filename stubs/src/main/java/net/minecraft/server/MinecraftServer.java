@@ -33,6 +33,8 @@ public class MinecraftServer {
         addRecipe("torch", new ShapelessRecipe(new ItemStack(Items.TORCH, 4), List.of(Ingredient.of(Items.COAL), stick)));
         addRecipe("chest", new ShapelessRecipe(new ItemStack(Items.CHEST), Collections.nCopies(8, planks)));
         addRecipe("stone_pickaxe", new ShapelessRecipe(new ItemStack(Items.STONE_PICKAXE), List.of(cobble, cobble, cobble, stick, stick)));
+        Ingredient milk = Ingredient.of(Items.MILK_BUCKET), sugar = Ingredient.of(Items.SUGAR), wheat = Ingredient.of(Items.WHEAT);
+        addRecipe("cake", new ShapelessRecipe(new ItemStack(Items.CAKE), List.of(milk, milk, milk, sugar, Ingredient.of(Items.EGG), sugar, wheat, wheat, wheat)));
         addRecipe("charcoal", new SmeltingRecipe(Ingredient.of(Items.OAK_LOG), new ItemStack(Items.CHARCOAL)));
     }
 

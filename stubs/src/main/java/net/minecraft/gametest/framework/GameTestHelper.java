@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 /** One test's view of its area: positions relative to the origin, a tick clock, and the outcome. */
@@ -47,7 +48,11 @@ public class GameTestHelper {
     }
 
     public void setBlock(BlockPos relative, Block block) {
-        level.setBlockAndUpdate(absolutePos(relative), block.defaultBlockState());
+        setBlock(relative, block.defaultBlockState());
+    }
+
+    public void setBlock(BlockPos relative, BlockState state) {
+        level.setBlockAndUpdate(absolutePos(relative), state);
     }
 
     @SuppressWarnings("unchecked")

@@ -36,8 +36,9 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
      * Else the grid goes back to the inventory, then each ingredient takes one
      * matching item from slots 0-35 into grid slot i, once (or, with craftAll, as long as every
      * ingredient can be matched again). A round that cannot be completed is undone. One exit only.
+     * The host's players play in survival, so creative mode changes nothing here.
      */
-    public RecipeBookMenu.PostPlaceAction handlePlacement(boolean craftAll, boolean placeAll, RecipeHolder<?> recipe, ServerLevel level, Inventory playerInventory) {
+    public RecipeBookMenu.PostPlaceAction handlePlacement(boolean craftAll, boolean creative, RecipeHolder<?> recipe, ServerLevel level, Inventory playerInventory) {
         boolean placing = canCraft(recipe, playerInventory);
         for (int i = 0; i < craftSlots.getContainerSize() && placing; i++) {
             ItemStack stack = craftSlots.removeItemNoUpdate(i);

@@ -21,6 +21,11 @@ public final class Items {
     public static final Item FURNACE = register("furnace", 64);
     public static final Item STONE_PICKAXE = register("stone_pickaxe", 1);
     public static final Item WHITE_WOOL = register("white_wool", 64);
+    public static final Item MILK_BUCKET = register("milk_bucket", 1);
+    public static final Item SUGAR = register("sugar", 64);
+    public static final Item EGG = register("egg", 16);
+    public static final Item WHEAT = register("wheat", 64);
+    public static final Item CAKE = register("cake", 1);
 
     private Items() {
     }

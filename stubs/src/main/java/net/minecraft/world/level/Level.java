@@ -58,6 +58,11 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** A new state for the block already there; its block entity stays, as when a chest joins a neighbour. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return blockStates.replace(pos.immutable(), state) != null;
+    }
+
     /** NeoForge's capability lookup: the provider registered for the block at pos. */
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {

@@ -37,6 +37,11 @@ public abstract class Player extends LivingEntity {
         return 1.62f;
     }
 
+    /** The host's players play in survival. */
+    public boolean isCreative() {
+        return false;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

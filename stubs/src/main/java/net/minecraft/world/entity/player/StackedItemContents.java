@@ -12,9 +12,14 @@ import net.minecraft.world.item.crafting.Ingredient;
 public class StackedItemContents {
     private final Map<Item, Integer> counts = new HashMap<>();
 
+    /** Counts a stack up to its max stack size. */
     public void accountStack(ItemStack stack) {
+        accountStack(stack, stack.getMaxStackSize());
+    }
+
+    public void accountStack(ItemStack stack, int maxStackSize) {
         if (!stack.isEmpty()) {
-            counts.merge(stack.getItem(), stack.getCount(), Integer::sum);
+            counts.merge(stack.getItem(), Math.min(maxStackSize, stack.getCount()), Integer::sum);
         }
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.EnderChestBlockEntity;
 import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
@@ -13,7 +12,7 @@ public final class Blocks {
     public static final Block AIR = new Block("air");
     public static final Block STONE = new Block("stone");
     public static final Block CRAFTING_TABLE = new Block("crafting_table");
-    public static final Block CHEST = new BaseEntityBlock("chest", BlockStateProperties.HORIZONTAL_FACING, ChestBlockEntity::new);
+    public static final Block CHEST = new ChestBlock("chest");
     public static final Block BARREL = new BaseEntityBlock("barrel", BlockStateProperties.FACING, BarrelBlockEntity::new);
     public static final Block ENDER_CHEST = new BaseEntityBlock("ender_chest", BlockStateProperties.HORIZONTAL_FACING, EnderChestBlockEntity::new);
     public static final Block HOPPER = new BaseEntityBlock("hopper", null, HopperBlockEntity::new);
