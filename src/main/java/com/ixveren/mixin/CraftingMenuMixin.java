@@ -34,7 +34,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Mixin into CraftingScreenHandler to give the 3×3 crafting grid access to the
+ * Mixin into CraftingMenu to give the 3×3 crafting grid access to the
  * player's combined inventory (personal slots + nearby inventories).
  *
  * <p>On construction a {@link CombinedPlayerInventory} is built that draws from both
@@ -42,7 +42,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * recipe book's count adds the client cache only when it holds no nearby stacks.
  */
 @Mixin(CraftingMenu.class)
-public abstract class CraftingScreenHandlerMixin
+public abstract class CraftingMenuMixin
         extends RecipeBookMenu
         implements GridSlotSourceHolder {
 
@@ -58,13 +58,13 @@ public abstract class CraftingScreenHandlerMixin
     @Unique
     private final Map<Integer, BlockPos> ixveRen$gridSlotSources = new HashMap<>();
 
-    /** GridSlotSourceHolder accessor — used by {@link AbstractRecipeScreenHandlerMixin}. */
+    /** GridSlotSourceHolder accessor — used by {@link AbstractCraftingMenuMixin}. */
     @Override
     public Map<Integer, BlockPos> ixveRen$getGridSlotSources() {
         return ixveRen$gridSlotSources;
     }
 
-    protected CraftingScreenHandlerMixin(MenuType<?> type, int syncId) {
+    protected CraftingMenuMixin(MenuType<?> type, int syncId) {
         super(type, syncId);
     }
 

@@ -40,7 +40,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * </ol>
  */
 @Mixin(AbstractCraftingMenu.class)
-public abstract class AbstractRecipeScreenHandlerMixin {
+public abstract class AbstractCraftingMenuMixin {
 
     /** Player inventory snapshot taken just before handlePlacement runs on the server. */
     @Unique
@@ -59,7 +59,7 @@ public abstract class AbstractRecipeScreenHandlerMixin {
      * </ul>
      */
     @Inject(method = "handlePlacement", at = @At("HEAD"))
-    private void beforeHandlePlacement(boolean craftAll, boolean placeAll, RecipeHolder<?> recipe,
+    private void beforeHandlePlacement(boolean craftAll, boolean creative, RecipeHolder<?> recipe,
                                        ServerLevel level, Inventory playerInventory,
                                        CallbackInfoReturnable<RecipeBookMenu.PostPlaceAction> cir) {
         // handlePlacement receives a ServerLevel, so this runs server side and the inventory's
@@ -199,7 +199,7 @@ public abstract class AbstractRecipeScreenHandlerMixin {
      * </ol>
      */
     @Inject(method = "handlePlacement", at = @At("TAIL"))
-    private void afterHandlePlacement(boolean craftAll, boolean placeAll, RecipeHolder<?> recipe,
+    private void afterHandlePlacement(boolean craftAll, boolean creative, RecipeHolder<?> recipe,
                                       ServerLevel level, Inventory playerInventory,
                                       CallbackInfoReturnable<RecipeBookMenu.PostPlaceAction> cir) {
         if (!((Object) this instanceof CraftingMenu)) return;
