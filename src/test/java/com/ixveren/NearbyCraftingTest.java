@@ -15,6 +15,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
@@ -196,7 +197,7 @@ class NearbyCraftingTest extends HostTest {
 		assertEquals(4, planks(host.player.getInventory()) + gridPlanks(menu));
 		assertEquals(15, planks(chest));
 
-		for (int i = 0; i < 36; i++) {
+		for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
 			host.player.getInventory().setItem(i, new ItemStack(Items.DIAMOND, 64));
 		}
 		host.recipeBookPlace(STICK, false);

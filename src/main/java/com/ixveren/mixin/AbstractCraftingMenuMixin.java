@@ -69,24 +69,24 @@ public abstract class AbstractCraftingMenuMixin {
                 player != null ? player.getName().getString() : "null");
         // Nothing is stored in the ThreadLocals on any early return, so the TAIL inject will find
         // null and do nothing.
-        if (!((Object) this instanceof CraftingMenu handler) || player == null
+        if (!((Object) this instanceof CraftingMenu menu) || player == null
                 || !IxveRenMod.getConfig().isModEnabled()) {
-            IxveRenMod.LOGGER.debug("beforeHandlePlacement: {}", (!((Object) this instanceof CraftingMenu)) ? "not a CraftingMenu, returning" : "player null or mod disabled");
+            IxveRenMod.LOGGER.debug("beforeHandlePlacement: not a CraftingMenu, or player null or mod disabled");
             return;
         }
 
-        // Phase 0: Return any unconsumed nearby-sourced grid items before a new fill.
-        ixveRen$returnGridItemsToNearby(handler, player);
+        // Return any unconsumed nearby-sourced grid items before a new fill.
+        ixveRen$returnGridItemsToNearby(menu, player);
 
-        // Phase 1: Snapshot the player's main inventory before the fill.
+        // Snapshot the player's main inventory before the fill.
         Inventory inv = player.getInventory();
         // The player's own grid items go back to the inventory first, as the fill would move them,
         // so that the snapshot keeps them and the restore below does not erase them.
         boolean gridKept = false;
-        for (int gridSlot = 1; gridSlot <= 9 && gridSlot < handler.slots.size(); gridSlot++) {
-            inv.add(handler.slots.get(gridSlot).getItem());
-            handler.slots.get(gridSlot).setChanged();
-            gridKept |= !handler.slots.get(gridSlot).getItem().isEmpty();
+        for (int gridSlot = 1; gridSlot <= 9 && gridSlot < menu.slots.size(); gridSlot++) {
+            inv.add(menu.slots.get(gridSlot).getItem());
+            menu.slots.get(gridSlot).setChanged();
+            gridKept |= !menu.slots.get(gridSlot).getItem().isEmpty();
         }
         // Items that found no room keep the grid from clearing, so the game refuses this placement
         // and it is left alone.
@@ -94,13 +94,13 @@ public abstract class AbstractCraftingMenuMixin {
         List<ItemStack> snapshot = new ArrayList<>();
         // Slots 0-35 are the hotbar and main inventory; armor and offhand are left out. Copies are
         // taken because the merge below grows the live stacks in place.
-        for (int i = 0; i < 36; i++) snapshot.add(inv.getItem(i).copy());
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) snapshot.add(inv.getItem(i).copy());
         // The ThreadLocals carry this state from the HEAD inject to the TAIL inject of the same
         // call on the same thread.
         ixveRen$snapshot.set(snapshot);
         ixveRen$fillPlayer.set(player);
 
-        // Phase 2: Temporarily add nearby stacks to player inventory so vanilla's
+        // Temporarily add nearby stacks to player inventory so vanilla's
         // slot search can find them.
         List<ItemStack> nearbyStacks = IxveRenMod.getInventoryScanner().collectCachedStacks(player);
         for (ItemStack nearby : nearbyStacks) {
@@ -109,10 +109,9 @@ public abstract class AbstractCraftingMenuMixin {
             ItemStack remaining = nearby.copy();
 
             // Try to merge into existing stacks first
-            for (int slot = 0; slot < 36 && !remaining.isEmpty(); slot++) {
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE && !remaining.isEmpty(); slot++) {
                 ItemStack existing = inv.getItem(slot);
                 if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, remaining)) {
-                    // Example: a stack of 50 with max size 64 has room for 14 more.
                     int space = existing.getMaxStackSize() - existing.getCount();
                     int toAdd = Math.min(space, remaining.getCount());
                     if (toAdd > 0) {
@@ -124,7 +123,7 @@ public abstract class AbstractCraftingMenuMixin {
                 }
             }
             // Place remaining in empty slots
-            for (int slot = 0; slot < 36 && !remaining.isEmpty(); slot++) {
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE && !remaining.isEmpty(); slot++) {
                 if (inv.getItem(slot).isEmpty()) {
                     inv.setItem(slot, remaining.copy());
                     remaining.setCount(0);
@@ -142,7 +141,7 @@ public abstract class AbstractCraftingMenuMixin {
      * so leftover items from the previous fill go back to their containers.
      */
     @Unique
-    private void ixveRen$returnGridItemsToNearby(CraftingMenu handler, ServerPlayer player) {
+    private void ixveRen$returnGridItemsToNearby(CraftingMenu menu, ServerPlayer player) {
         // Only menus that implement GridSlotSourceHolder keep source positions, so other menus
         // have nothing to return.
         if (!(this instanceof GridSlotSourceHolder holder)) return;
@@ -156,9 +155,9 @@ public abstract class AbstractCraftingMenuMixin {
             int gridSlot = entry.getKey();
             BlockPos sourcePos = entry.getValue();
             // Slot 0 is the result slot. Grid slots are 1-9, and out-of-range keys are skipped.
-            if (gridSlot < 1 || gridSlot >= handler.slots.size()) continue;
+            if (gridSlot < 1 || gridSlot >= menu.slots.size()) continue;
 
-            Slot slot = handler.slots.get(gridSlot);
+            Slot slot = menu.slots.get(gridSlot);
             ItemStack gridStack = slot.getItem();
             if (gridStack.isEmpty()) continue; // already consumed or cleared
 
@@ -173,8 +172,6 @@ public abstract class AbstractCraftingMenuMixin {
                 IxveRenMod.LOGGER.debug("beforeHandlePlacement: returned {} x{} from gridSlot={} to {}",
                         gridStack.getItem(), gridStack.getCount(), gridSlot, sourcePos);
             } else if (toReturn.getCount() < gridStack.getCount()) {
-                // Example: 10 in the grid with 4 left over after the insert means 6 were returned,
-                // and the grid keeps 4.
                 int returned = gridStack.getCount() - toReturn.getCount();
                 gridStack.shrink(returned);
                 slot.setChanged();
@@ -214,15 +211,15 @@ public abstract class AbstractCraftingMenuMixin {
 
         Inventory inv = serverPlayer.getInventory();
 
-        // Phase A: Restore real inventory from snapshot (undo temporary nearby additions).
-        for (int slot = 0; slot < 36; slot++) {
+        // Restore real inventory from snapshot (undo temporary nearby additions).
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             // The restore also undoes whatever the fill moved out of the inventory. The grid items
-            // are now extra, and Phase B pays for them from the player first and then from nearby
-            // containers.
+            // are now extra, and the loop below pays for them from the player first and then from
+            // nearby containers.
             inv.setItem(slot, snapshot.get(slot).copy());
         }
 
-        // Phase B: Move grid items from player inventory, fall back to nearby.
+        // Move grid items from player inventory, fall back to nearby.
         Map<Integer, BlockPos> gridSlotSources = null;
 
         if (this instanceof GridSlotSourceHolder holder) {
@@ -231,17 +228,17 @@ public abstract class AbstractCraftingMenuMixin {
             gridSlotSources.clear();
         }
 
-        CraftingMenu handler = (CraftingMenu) (Object) this;
+        CraftingMenu menu = (CraftingMenu) (Object) this;
 
-        for (int gridSlot = 1; gridSlot <= 9 && gridSlot < handler.slots.size(); gridSlot++) {
-            ItemStack gridStack = handler.slots.get(gridSlot).getItem();
+        for (int gridSlot = 1; gridSlot <= 9 && gridSlot < menu.slots.size(); gridSlot++) {
+            ItemStack gridStack = menu.slots.get(gridSlot).getItem();
             if (gridStack.isEmpty()) continue;
 
             int needed = gridStack.getCount();
             int removedFromPlayer = 0;
 
             // The player's own items are used first. Nearby containers cover only the shortfall.
-            for (int slot = 0; slot < 36 && removedFromPlayer < needed; slot++) {
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE && removedFromPlayer < needed; slot++) {
                 ItemStack playerStack = inv.getItem(slot);
                 if (!playerStack.isEmpty() && ItemStack.isSameItemSameComponents(playerStack, gridStack)) {
                     int toRemove = Math.min(needed - removedFromPlayer, playerStack.getCount());
@@ -251,7 +248,6 @@ public abstract class AbstractCraftingMenuMixin {
                 }
             }
 
-            // Example: the grid holds 5 and the player had 2, so 3 are extracted from nearby.
             int fromNearby = needed - removedFromPlayer;
             if (fromNearby > 0) {
                 ItemStack extractStack = gridStack.copy();
@@ -265,7 +261,7 @@ public abstract class AbstractCraftingMenuMixin {
                     // Only slots with a non-null source position are tracked for return on the
                     // next fill or on close.
                     gridSlotSources.put(gridSlot, sourcePos);
-                    IxveRenMod.LOGGER.debug("afterHandlePlacement: recorded gridSlot={} -> {} on handler instance",
+                    IxveRenMod.LOGGER.debug("afterHandlePlacement: recorded gridSlot={} -> {} on menu instance",
                             gridSlot, sourcePos);
                 }
             }

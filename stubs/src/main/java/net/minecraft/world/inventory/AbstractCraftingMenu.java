@@ -62,8 +62,8 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
             return false;
         }
         List<ItemStack> saved = new ArrayList<>();
-        for (int i = 0; i < 36 + craftSlots.getContainerSize(); i++) {
-            saved.add((i < 36 ? inventory.getItem(i) : craftSlots.getItem(i - 36)).copy());
+        for (int i = 0; i < Inventory.INVENTORY_SIZE + craftSlots.getContainerSize(); i++) {
+            saved.add((i < Inventory.INVENTORY_SIZE ? inventory.getItem(i) : craftSlots.getItem(i - Inventory.INVENTORY_SIZE)).copy());
         }
         for (int i = 0; i < ingredients.size(); i++) {
             if (ingredients.get(i).isEmpty()) {
@@ -72,10 +72,10 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
             int from = findSlot(ingredients.get(i), craftSlots.getItem(i), inventory);
             if (from < 0) {
                 for (int s = 0; s < saved.size(); s++) {
-                    if (s < 36) {
+                    if (s < Inventory.INVENTORY_SIZE) {
                         inventory.setItem(s, saved.get(s));
                     } else {
-                        craftSlots.setItem(s - 36, saved.get(s));
+                        craftSlots.setItem(s - Inventory.INVENTORY_SIZE, saved.get(s));
                     }
                 }
                 return false;
@@ -92,7 +92,7 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
 
     /** A main-inventory slot whose item fits the ingredient and can join what the grid slot holds. */
     private static int findSlot(Ingredient ingredient, ItemStack inGrid, Inventory inventory) {
-        for (int s = 0; s < 36; s++) {
+        for (int s = 0; s < Inventory.INVENTORY_SIZE; s++) {
             ItemStack stack = inventory.getItem(s);
             if (!stack.isEmpty() && ingredient.test(stack) && (inGrid.isEmpty()
                     || ItemStack.isSameItemSameComponents(inGrid, stack) && inGrid.getCount() < inGrid.getMaxStackSize())) {

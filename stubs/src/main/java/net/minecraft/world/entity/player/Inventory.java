@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** 41 slots: 0-8 hotbar, 9-35 main, 36-39 armor, 40 offhand. */
 public class Inventory extends SimpleContainer {
+    public static final int INVENTORY_SIZE = 36;
     public final Player player;
 
     public Inventory(Player player) {
@@ -15,7 +16,7 @@ public class Inventory extends SimpleContainer {
 
     /** Merges into matching stacks of slots 0-35, then fills empty ones; the stack keeps what did not fit. */
     public boolean add(ItemStack stack) {
-        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             ItemStack current = getItem(i);
             if (!current.isEmpty() && ItemStack.isSameItemSameComponents(current, stack)) {
                 int moved = Math.min(stack.getCount(), Math.min(current.getMaxStackSize(), getMaxStackSize()) - current.getCount());
@@ -25,7 +26,7 @@ public class Inventory extends SimpleContainer {
                 }
             }
         }
-        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (getItem(i).isEmpty()) {
                 setItem(i, stack.split(Math.min(stack.getCount(), stack.getMaxStackSize())));
             }
@@ -35,7 +36,7 @@ public class Inventory extends SimpleContainer {
     }
 
     public void fillStackedContents(StackedItemContents contents) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < INVENTORY_SIZE; i++) {
             contents.accountStack(getItem(i));
         }
     }
