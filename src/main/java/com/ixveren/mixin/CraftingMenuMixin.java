@@ -89,12 +89,10 @@ public abstract class CraftingMenuMixin
             return;
         }
 
-        // Only the server path scans and registers. In the shown code, extra stacks are set only
-        // here.
+        // Only the server path scans and registers. Extra stacks are set only here.
         ctx.execute((level, pos) -> {
             if (!level.isClientSide) {
-                Player invPlayer = playerInventory.player;
-                if (invPlayer instanceof ServerPlayer sp) {
+                if (playerInventory.player instanceof ServerPlayer sp) {
                     ixveRen$refreshNearbyStacks(sp);
                     // The session is keyed by player UUID and is removed again in onClosed.
                     CraftingSessionManager.register(sp.getUUID(), ixveRen$combined, null);
@@ -118,19 +116,18 @@ public abstract class CraftingMenuMixin
         // return.
         if (player.level().isClientSide) return;
 
-        Map<Integer, BlockPos> gridSlotSources = ixveRen$gridSlotSources;
-        if (gridSlotSources.isEmpty()) {
+        if (ixveRen$gridSlotSources.isEmpty()) {
             IxveRenMod.LOGGER.debug("onClosedReturnItems: gridSlotSources is empty — items will go to player inventory");
             return;
         }
 
         IxveRenMod.LOGGER.debug("onClosedReturnItems: returning items for {} grid slots, sources={}",
-                gridSlotSources.size(), gridSlotSources);
+                ixveRen$gridSlotSources.size(), ixveRen$gridSlotSources);
 
         // This inject runs at HEAD so the grid still holds its items before vanilla's close clears
         // the grid to the player.
         CraftingMenu self = (CraftingMenu)(Object)this;
-        for (var entry : gridSlotSources.entrySet()) {
+        for (var entry : ixveRen$gridSlotSources.entrySet()) {
             int gridSlot = entry.getKey();
             BlockPos sourcePos = entry.getValue();
             if (gridSlot < 1 || gridSlot >= self.slots.size()) {
@@ -160,8 +157,6 @@ public abstract class CraftingMenuMixin
             } else if (toReturn.getCount() < gridStack.getCount()) {
                 // Partial: insertion added some items already — subtract those from gridStack
                 int returned = gridStack.getCount() - toReturn.getCount();
-                // Example: 10 in the grid with 3 not inserted leaves 3 in the slot for vanilla's
-                // close handling.
                 gridStack.shrink(returned);
                 slot.setChanged();
                 IxveRenMod.LOGGER.debug("onClosedReturnItems: partial return {} from gridSlot={}", returned, gridSlot);
