@@ -40,8 +40,7 @@ public class ClientInventoryCache {
         // Pre-compute inventory count once when data arrives
         Set<BlockPos> positions = new HashSet<>();
         // Positions are gathered into a set, so an inventory holding several item types counts
-        // once. For example, chest A holds stone and dirt and chest B holds dirt: the set is {A,
-        // B} and the count is 2.
+        // once.
         for (InventorySyncPacket.ClientItemData itemData : data.items().values()) {
             positions.addAll(itemData.positions());
         }

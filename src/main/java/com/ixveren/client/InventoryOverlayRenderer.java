@@ -78,8 +78,7 @@ public final class InventoryOverlayRenderer {
 
         // Render distance squared for early reject
         int renderDistBlocks = config.getOverlayRenderDistance();
-        // Casting to double before multiplying keeps large distances from overflowing int. For
-        // example, 64 blocks gives 4096.
+        // Casting to double before multiplying keeps large distances from overflowing int.
         double maxDistSq = (double) renderDistBlocks * renderDistBlocks;
 
         // Icon size: fraction of a block
@@ -144,8 +143,6 @@ public final class InventoryOverlayRenderer {
                 double dx = pos.getX() + 0.5 - playerPos.x;
                 double dy = pos.getY() + 0.5 - playerPos.y;
                 double dz = pos.getZ() + 0.5 - playerPos.z;
-                // Worked example: a block at (10,64,10) with the camera at (0.5,64.5,0.5) gives
-                // dx=10, dy=0, dz=10, so distSq=200. That is within a 16-block limit (256).
                 double distSq = dx * dx + dy * dy + dz * dz;
                 if (distSq > maxDistSq) continue;
 
@@ -380,9 +377,8 @@ public final class InventoryOverlayRenderer {
      * Returns {centerX, centerY} in face-local UV space.
      */
     private static float[] getCornerCenter(ModConfig.OverlayCorner corner, float halfIcon) {
-        // Worked example: iconSize 0.25 gives halfIcon 0.125 and margin 0.225. BOTTOM_RIGHT is
-        // then (0.775, 0.225), and the icon spans 0.65–0.9, leaving a 0.1 gap. The gap holds only
-        // while iconSize is at most 0.8; above that, LEFT and RIGHT centres cross 0.5.
+        // The icon keeps its 0.1 gap from the edges only while iconSize is at most 0.8; above
+        // that, LEFT and RIGHT centres cross 0.5.
         float margin = halfIcon + 0.1f;
         return switch (corner) {
             case TOP_LEFT -> new float[]{margin, 1.0f - margin};

@@ -153,8 +153,7 @@ public class InventoryPanelWidget {
         int cellSize = getConfiguredGridCellSize();
         // Usable horizontal space: width minus scrollbar and padding
         int availableWidth = width - SCROLLBAR_WIDTH - 4;
-        // At least 1 column, so the divisions by cols elsewhere cannot hit zero. Width 100 with a
-        // cell size of 20 gives (100 - 6 - 4) / 20 = 4 columns.
+        // At least 1 column, so the divisions by cols elsewhere cannot hit zero.
         return Math.max(1, availableWidth / cellSize);
     }
     
@@ -167,15 +166,14 @@ public class InventoryPanelWidget {
     
     private int getMaxVisibleItems() {
         int listHeight = height - HEADER_HEIGHT - SEARCH_BAR_HEIGHT - 7;
-        // Height 200 gives 145 / 18 = 8 whole rows; a partial row is not shown.
+        // Only whole rows count; a partial row is not shown.
         return Math.max(0, listHeight / ENTRY_HEIGHT);
     }
 
     private int getMaxScroll() {
         if (isGridMode()) {
             int cols = getGridColumns();
-            // Ceiling division, so a partial last row still counts. 10 items in 4 columns gives 3
-            // rows.
+            // Ceiling division, so a partial last row still counts.
             int totalRows = (displayedItems.size() + cols - 1) / cols;
             int visibleRows = getGridVisibleRows();
             return Math.max(0, totalRows - visibleRows);
@@ -403,9 +401,8 @@ public class InventoryPanelWidget {
                 int col = relX / cellSize;
                 int row = relY / cellSize;
                 if (col < cols && row < visibleRows) {
-                    // In grid mode scrollOffset counts rows, not items. With 4 columns, offset 2,
-                    // row 1, col 3: index (2 + 1) * 4 + 3 = 15. handleGridClick repeats this math
-                    // and must stay identical.
+                    // In grid mode scrollOffset counts rows, not items. handleGridClick repeats
+                    // this math and must stay identical.
                     int idx = (scrollOffset + row) * cols + col;
                     if (idx >= 0 && idx < displayedItems.size()) {
                         hoveredIndex = idx;
@@ -522,12 +519,11 @@ public class InventoryPanelWidget {
     private void renderScrollbar(GuiGraphics context, int visibleCount, int totalCount) {
         int listAreaHeight = height - HEADER_HEIGHT - SEARCH_BAR_HEIGHT - 7;
         if (totalCount > visibleCount && visibleCount > 0) {
-            // Thumb height is proportional to the visible share, with a minimum of 10px. With 5 of
-            // 20 visible in a 100px area, the thumb is 25px.
+            // Thumb height is proportional to the visible share, with a minimum of 10px.
             int scrollbarHeight = Math.max(10, (int) ((float) visibleCount / totalCount * listAreaHeight));
             int maxScroll = totalCount - visibleCount;
             // totalCount > visibleCount guarantees maxScroll >= 1, so there is no division by
-            // zero. With offset 5 of 15 and a 75px free track, the thumb sits 25px down.
+            // zero.
             int scrollbarY = y + HEADER_HEIGHT + (int) ((float) scrollOffset / maxScroll * (listAreaHeight - scrollbarHeight));
             // Scrollbar is inset 2px from the panel's right edge
             context.fill(x + width - SCROLLBAR_WIDTH - 2, scrollbarY,
@@ -753,9 +749,8 @@ public class InventoryPanelWidget {
             
             // Calculate new scroll offset based on drag delta
             double dy = mouseY - dragStartY;
-            // Maps the pixel drag onto the offset range. With a track of 75px and maxScroll 15, a
-            // 25px drag moves the offset by 5. The offset is measured from the value at drag
-            // start, not accumulated per event.
+            // Maps the pixel drag onto the offset range. The offset is measured from the value at
+            // drag start, not accumulated per event.
             int newOffset = dragStartScrollOffset + (int) Math.round(dy / trackHeight * maxScroll);
             scrollOffset = Math.max(0, Math.min(maxScroll, newOffset));
             return true;
