@@ -265,10 +265,10 @@ public final class InventoryOverlayRenderer {
      * Adjust cx for double containers so the icon is placed relative to the
      * whole double container face instead of the primary block alone.
      *
-     * Secondary half to the viewer's right: LEFT corners stay at hI,
-     * RIGHT corners move to 2 - hI, CENTER moves to 1.
-     * Secondary half to the viewer's left: RIGHT corners stay at 1 - hI,
-     * LEFT corners move to -1 + hI, CENTER moves to 0.
+     * Secondary half to the viewer's right: LEFT corners stay at margin,
+     * RIGHT corners move to 2 - margin, CENTER moves to 1.
+     * Secondary half to the viewer's left: RIGHT corners stay at 1 - margin,
+     * LEFT corners move to -1 + margin, CENTER moves to 0.
      */
     private static float adjustCxForDouble(float cx, float halfIcon, ModConfig.OverlayCorner corner,
                                             Direction face, Direction doubleDir) {
@@ -279,23 +279,23 @@ public final class InventoryOverlayRenderer {
         if (viewerRight == null) return cx;
 
         // Margin inset (same as getCornerCenter)
-        final float hI = halfIcon + 0.1f;
+        final float margin = halfIcon + 0.1f;
 
         if (doubleDir == viewerRight) {
             // The secondary half lies to the viewer's right of this block.
             return switch (corner) {
-                case TOP_LEFT, BOTTOM_LEFT -> hI;            // already on left, no change
-                case TOP_RIGHT, BOTTOM_RIGHT -> 2.0f - hI;  // move right edge to 2.0
+                case TOP_LEFT, BOTTOM_LEFT -> margin;           // already on left, no change
+                case TOP_RIGHT, BOTTOM_RIGHT -> 2.0f - margin;  // move right edge to 2.0
                 // 1.0 is the shared edge between the two halves, which is the centre of the
                 // combined face.
-                case CENTER -> 1.0f;                         // shift right by 0.5
+                case CENTER -> 1.0f;                            // shift right by 0.5
             };
         } else if (doubleDir == viewerRight.getOpposite()) {
             // The secondary half lies to the viewer's left of this block.
             return switch (corner) {
-                case TOP_RIGHT, BOTTOM_RIGHT -> 1.0f - hI;  // already on right, no change
-                case TOP_LEFT, BOTTOM_LEFT -> -1.0f + hI;   // move left edge to negative
-                case CENTER -> 0.0f;                         // shift left by 0.5
+                case TOP_RIGHT, BOTTOM_RIGHT -> 1.0f - margin;  // already on right, no change
+                case TOP_LEFT, BOTTOM_LEFT -> -1.0f + margin;   // move left edge to negative
+                case CENTER -> 0.0f;                            // shift left by 0.5
             };
         }
 
