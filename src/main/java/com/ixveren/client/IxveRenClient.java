@@ -97,8 +97,7 @@ public class IxveRenClient {
      */
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
-        Minecraft client = Minecraft.getInstance();
-        handleClientTick(client);
+        handleClientTick(Minecraft.getInstance());
     }
 
     /**

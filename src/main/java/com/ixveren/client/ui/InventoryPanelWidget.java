@@ -203,13 +203,11 @@ public class InventoryPanelWidget {
                 continue;
             }
             
-            ItemStack stack = new ItemStack(item);
-            ItemEntry itemEntry = new ItemEntry(
-                stack,
+            allItems.add(new ItemEntry(
+                new ItemStack(item),
                 entry.getValue().count(),
                 entry.getValue().positions()
-            );
-            allItems.add(itemEntry);
+            ));
         }
         
         // Sorted once here by display name; applyFilter keeps that order, so filtered results stay
