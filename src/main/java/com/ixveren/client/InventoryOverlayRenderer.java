@@ -192,10 +192,6 @@ public final class InventoryOverlayRenderer {
 
     // ── Double-chest (double container) support ─────────────────────────────
 
-    private static final Direction[] HORIZONTAL_DIRECTIONS = {
-            Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST
-    };
-
     /**
      * Check if this block position is the secondary half of a double container.
      * A double container is two adjacent same-block containers joined by the game (a double chest).
@@ -208,15 +204,13 @@ public final class InventoryOverlayRenderer {
         Block block = level.getBlockState(pos).getBlock();
         Direction joined = InventoryLookup.getDoubleChestPartnerDirection(level.getBlockState(pos));
 
-        for (Direction dir : HORIZONTAL_DIRECTIONS) {
-            if (dir != joined) continue;
-            BlockPos adjacent = pos.relative(dir);
+        if (joined != null) {
+            BlockPos adjacent = pos.relative(joined);
             // The neighbour must also be in the cache; an uncached neighbour of the same block
             // does not form a pair.
-            if (!states.containsKey(adjacent)) continue;
-
             // Same block type adjacent AND our position sorts later (secondary half)
-            if (level.getBlockState(adjacent).getBlock() == block
+            if (states.containsKey(adjacent)
+                    && level.getBlockState(adjacent).getBlock() == block
                     && comparePosOrder(adjacent, pos) < 0) {
                 return true;
             }
@@ -248,14 +242,12 @@ public final class InventoryOverlayRenderer {
         Direction joined = InventoryLookup.getDoubleChestPartnerDirection(level.getBlockState(pos));
 
         // Only the side the chest is joined on can hold its secondary half.
-        for (Direction dir : HORIZONTAL_DIRECTIONS) {
-            if (dir != joined) continue;
-            BlockPos adjacent = pos.relative(dir);
-            if (!states.containsKey(adjacent)) continue;
-
-            if (level.getBlockState(adjacent).getBlock() == block
+        if (joined != null) {
+            BlockPos adjacent = pos.relative(joined);
+            if (states.containsKey(adjacent)
+                    && level.getBlockState(adjacent).getBlock() == block
                     && comparePosOrder(pos, adjacent) < 0) {
-                return dir;
+                return joined;
             }
         }
         return null;
