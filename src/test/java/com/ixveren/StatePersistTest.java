@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.ixveren.client.IxveRenClient;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -19,7 +21,7 @@ class StatePersistTest extends HostTest {
 		BlockPos chest = new BlockPos(2, 64, 0);
 		host.place(chest, Blocks.CHEST, new ItemStack(Items.DIAMOND));
 		host.lookAt(chest);
-		host.pressKey(39);
+		host.pressKey(InputConstants.KEY_APOSTROPHE);
 		host.stopServer();
 		IxveRenClient.clearInventoryStateCache();
 		host.startServer(worldDir);

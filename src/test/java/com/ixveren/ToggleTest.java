@@ -8,6 +8,8 @@ import com.ixveren.client.IxveRenClient;
 import com.ixveren.inventory.InventoryStateManager;
 import com.ixveren.network.InventoryToggleRequestPacket;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.List;
 import java.util.Map;
 
@@ -49,13 +51,13 @@ class ToggleTest extends HostTest {
 		ServerPlayer far = host.join("Far", new Vec3(30.5, 64, 0.5));
 		Network.SENT.clear();
 		host.lookAt(CHEST);
-		host.pressKey(39);
+		host.pressKey(InputConstants.KEY_APOSTROPHE);
 		assertEquals(false, IxveRenClient.getInventoryStateCache().get(CHEST));
 		assertFalse(states().isEnabled(CHEST));
 		assertEquals("Container left out of nearby crafting", lastMessage());
 		assertTrue(Network.SENT.containsKey(near.getUUID()));
 		assertFalse(Network.SENT.containsKey(far.getUUID()));
-		host.pressKey(39);
+		host.pressKey(InputConstants.KEY_APOSTROPHE);
 		assertEquals(true, IxveRenClient.getInventoryStateCache().get(CHEST));
 		assertTrue(states().isEnabled(CHEST));
 		assertEquals("Container included in nearby crafting", lastMessage());

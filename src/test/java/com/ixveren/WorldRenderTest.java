@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixveren.client.HighlightRenderer;
 import com.ixveren.config.ModConfig.OverlayFaceMode;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.MeshData;
@@ -54,7 +55,7 @@ class WorldRenderTest extends HostTest {
 		host.place(new BlockPos(3, 64, 4), Blocks.CHEST);
 		host.place(hidden, Blocks.CHEST);
 		host.lookAt(hidden);
-		host.pressKey(39);
+		host.pressKey(InputConstants.KEY_APOSTROPHE);
 		host.place(new BlockPos(-1, 64, 3), Blocks.STONE); // in front of it
 
 		assertEquals(Map.of(ON, 4, OFF, 4), icons(Stage.AFTER_TRANSLUCENT_BLOCKS), "front faces; stone left to the depth test");

@@ -56,11 +56,11 @@ public class IxveRenClient {
     public static void initClient(IEventBus modBus) {
         IxveRenMod.LOGGER.info("Initializing Ansible Crafting client...");
 
-        // Initialize and register the keybinding (GLFW key code 39, the apostrophe key)
+        // Initialize and register the keybinding (the apostrophe key)
         toggleKeybind = new KeyMapping(
             "key.ixveren.toggle_inventory",
             InputConstants.Type.KEYSYM,
-            39,
+            InputConstants.KEY_APOSTROPHE,
             "category.ixveren"
         );
 

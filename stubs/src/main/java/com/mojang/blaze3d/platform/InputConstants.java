@@ -2,5 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
+    public static final int KEY_APOSTROPHE = 39;
+
     public enum Type { KEYSYM }
 }
