@@ -180,14 +180,14 @@ public final class ServerTickHandler {
 	 * Returns false for the normal player inventory.
 	 */
 	private boolean hasContainerScreenOpen(ServerPlayer player) {
-		var handler = player.containerMenu;
+		var menu = player.containerMenu;
 		// inventoryMenu is the player's own inventory menu, which is not treated as an open
 		// container.
-		if (handler == null || handler == player.inventoryMenu) {
+		if (menu == null || menu == player.inventoryMenu) {
 			return false;
 		}
 		// Crafting table counts as a crafting screen, not a container screen
-		if (handler instanceof CraftingMenu) {
+		if (menu instanceof CraftingMenu) {
 			return false;
 		}
 		// Any other open screen is a container
@@ -210,14 +210,14 @@ public final class ServerTickHandler {
 	 * @return The detected container position, or null if not identifiable.
 	 */
 	private BlockPos getOpenContainerPos(ServerPlayer player) {
-		var handler = player.containerMenu;
-		if (handler == null) {
+		var menu = player.containerMenu;
+		if (menu == null) {
 			return null;
 		}
 
 		// Primary: any slot backed by a BlockEntity reveals the container position
 		// regardless of where the crosshair points.
-		for (Slot slot : handler.slots) {
+		for (Slot slot : menu.slots) {
 			Container inv = slot.container;
 			if (inv instanceof BlockEntity blockEntity) {
 				BlockPos pos = blockEntity.getBlockPos();
