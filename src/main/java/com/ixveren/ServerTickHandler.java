@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -87,11 +86,10 @@ public final class ServerTickHandler {
 		InventoryScanner scanner = IxveRenMod.getInventoryScanner();
 
 		tickCounter++;
-		int scanInterval = config.getScanInterval();
 
 		// Using >= means lowering the interval below the current count triggers a scan on the next
 		// tick. With 20, players are scanned on every 20th tick.
-		if (tickCounter >= scanInterval) {
+		if (tickCounter >= config.getScanInterval()) {
 			tickCounter = 0;
 
 			// Scan inventories and sync to each player who has the ability to craft
@@ -218,8 +216,7 @@ public final class ServerTickHandler {
 		// Primary: any slot backed by a BlockEntity reveals the container position
 		// regardless of where the crosshair points.
 		for (Slot slot : menu.slots) {
-			Container inv = slot.container;
-			if (inv instanceof BlockEntity blockEntity) {
+			if (slot.container instanceof BlockEntity blockEntity) {
 				BlockPos pos = blockEntity.getBlockPos();
 				if (IxveRenMod.LOGGER.isDebugEnabled()) {
 					IxveRenMod.LOGGER.debug("Detected container pos {} via slot BlockEntity for {}",
