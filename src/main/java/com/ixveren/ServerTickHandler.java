@@ -184,12 +184,9 @@ public final class ServerTickHandler {
 		if (menu == null || menu == player.inventoryMenu) {
 			return false;
 		}
-		// Crafting table counts as a crafting screen, not a container screen
-		if (menu instanceof CraftingMenu) {
-			return false;
-		}
-		// Any other open screen is a container
-		return true;
+		// Crafting table counts as a crafting screen, not a container screen; any other open
+		// screen is a container
+		return !(menu instanceof CraftingMenu);
 	}
 
 	/**
