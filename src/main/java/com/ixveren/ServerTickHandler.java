@@ -96,9 +96,9 @@ public final class ServerTickHandler {
 			// (either has crafting or container screen open when the option is enabled)
 			for (ServerPlayer player : server.getPlayerList().getPlayers()) {
 				boolean isCrafting = hasCraftingScreenOpen(player);
-				// A crafting table takes precedence, so isCrafting and isContainer are never both
-				// true.
-				boolean isContainer = !isCrafting && hasContainerScreenOpen(player);
+				// hasContainerScreenOpen leaves out the crafting table, so isCrafting and
+				// isContainer are never both true.
+				boolean isContainer = hasContainerScreenOpen(player);
 
 				// Players with neither screen open are not scanned at all.
 				if (!isCrafting && !(isContainer && config.isShowPanelInContainers())) {
