@@ -277,8 +277,7 @@ public class IxveRenMod {
 
 		for (ServerPlayer player : world.players()) {
 			// closerThan is a strict less-than, so the +1 lets players at exactly the render
-			// distance get the update. For example, with 16 any player less than 17 blocks away is
-			// included.
+			// distance get the update.
 			if (player.blockPosition().closerThan(pos, renderDist + 1)) {
 				InventoryStateSyncPacket.sendSingleToClient(player, pos, enabled);
 			}

@@ -88,7 +88,7 @@ public final class ServerTickHandler {
 		tickCounter++;
 
 		// Using >= means lowering the interval below the current count triggers a scan on the next
-		// tick. With 20, players are scanned on every 20th tick.
+		// tick.
 		if (tickCounter >= config.getScanInterval()) {
 			tickCounter = 0;
 
