@@ -254,13 +254,12 @@ public class IxveRenMod {
 	}
 
 	private void onBlockEntityLoad(BlockEntity blockEntity) {
-		var level = blockEntity.getLevel();
 		// Client-side levels are ignored; only the server sends overlay states.
-		if (!(level instanceof ServerLevel world)) return;
+		if (!(blockEntity.getLevel() instanceof ServerLevel level)) return;
 		if (config == null || !config.isModEnabled() || !config.isShowWorldOverlay()) return;
 		// With no players in the world there is nobody to sync to, so the container checks are
 		// skipped.
-		if (world.players().isEmpty()) return;
+		if (level.players().isEmpty()) return;
 
 		// Ender chests are checked separately because their block entity is not tested as a
 		// Container here.
@@ -275,7 +274,7 @@ public class IxveRenMod {
 		boolean enabled = inventoryStateManager != null && inventoryStateManager.isEnabled(pos);
 		int renderDist = config.getOverlayRenderDistance();
 
-		for (ServerPlayer player : world.players()) {
+		for (ServerPlayer player : level.players()) {
 			// closerThan is a strict less-than, so the +1 lets players at exactly the render
 			// distance get the update.
 			if (player.blockPosition().closerThan(pos, renderDist + 1)) {
