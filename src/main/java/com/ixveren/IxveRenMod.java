@@ -195,7 +195,7 @@ public class IxveRenMod {
 	@SubscribeEvent
 	public void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
 		BlockEntity blockEntity = event.getLevel().getBlockEntity(event.getPos());
-		if (blockEntity != null) onBlockEntityLoad(blockEntity);
+		if (blockEntity != null) onBlockEntityPlaced(blockEntity);
 	}
 
 	private void initMod() {
@@ -253,7 +253,7 @@ public class IxveRenMod {
 		Configurator.setLevel(MOD_ID, enabled ? Level.DEBUG : Level.INFO);
 	}
 
-	private void onBlockEntityLoad(BlockEntity blockEntity) {
+	private void onBlockEntityPlaced(BlockEntity blockEntity) {
 		// Client-side levels are ignored; only the server sends overlay states.
 		if (!(blockEntity.getLevel() instanceof ServerLevel level)) return;
 		if (config == null || !config.isModEnabled() || !config.isShowWorldOverlay()) return;
