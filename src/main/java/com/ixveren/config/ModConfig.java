@@ -146,8 +146,7 @@ public class ModConfig implements ConfigData {
 
     @Override
     public void validatePostLoad() throws me.shedaniel.autoconfig.ConfigData.ValidationException {
-        // A value written straight into the file is clamped on load: 0.0 becomes 0.1 and 1.5
-        // becomes 1.0.
+        // A value written straight into the file is clamped into the 0.1 to 1.0 range on load.
         overlay.overlayAlpha = Math.max(0.1f, Math.min(1.0f, overlay.overlayAlpha));
 
         // Enum fields can be null after loading or after a setter call, because the setters accept
@@ -163,7 +162,7 @@ public class ModConfig implements ConfigData {
 
     /** Half-width of the highlight edge, derived from the thickness setting. */
     public float getHighlightEdgeHalfWidth() {
-        // A thickness of 3 gives 0.015f. The 1 to 10 range gives 0.005f to 0.05f.
+        // The 1 to 10 range gives 0.005f to 0.05f.
         return ui.highlightThickness * 0.005f;
     }
 
@@ -224,8 +223,8 @@ public class ModConfig implements ConfigData {
     // ── Setters — scanning ────────────────────────────────────────────────────
 
     public void setScanRange(int scanRange) {
-        // Out-of-range input is clamped, not rejected: 100 becomes 64 and 0 becomes 1. The same 1
-        // to 64 bounds appear in BoundedDiscrete and on the config screen.
+        // Out-of-range input is clamped, not rejected. The same 1 to 64 bounds appear in
+        // BoundedDiscrete and on the config screen.
         scanning.scanRange = Math.max(1, Math.min(64, scanRange));
     }
 
@@ -300,7 +299,7 @@ public class ModConfig implements ConfigData {
     }
 
     /**
-     * 0.05f becomes 0.1f. These are the same bounds validatePostLoad applies.
+     * Clamped into the 0.1 to 1.0 range, the same bounds validatePostLoad applies.
      */
     public void setOverlayAlpha(float v) {
         overlay.overlayAlpha = Math.max(0.1f, Math.min(1.0f, v));
