@@ -145,7 +145,7 @@ public class ModConfig implements ConfigData {
     // ── Validation ────────────────────────────────────────────────────────────
 
     @Override
-    public void validatePostLoad() throws me.shedaniel.autoconfig.ConfigData.ValidationException {
+    public void validatePostLoad() throws ConfigData.ValidationException {
         // A value written straight into the file is clamped into the 0.1 to 1.0 range on load.
         overlay.overlayAlpha = Math.max(0.1f, Math.min(1.0f, overlay.overlayAlpha));
 
