@@ -298,8 +298,8 @@ public final class ConfigScreenBuilder {
                 .build());
 
         // The stored alpha is a float from 0.1 to 1.0, but this row edits it as a whole
-        // percentage: 0.5f shows as 50, and saving 35 writes 0.35f. The 10 to 100 bounds match the
-        // clamp in validatePostLoad and setOverlayAlpha, so both ends must move together.
+        // percentage. The 10 to 100 bounds match the clamp in validatePostLoad and setOverlayAlpha,
+        // so both ends must move together.
         // Math.round makes a stored 0.349f show as 35, not 34.
         general.addEntry(eb.startIntField(
                         Component.translatable("config.ixveren.overlayAlpha"),
