@@ -230,8 +230,8 @@ public class IxveRenGameTest {
                 ServerPlayer player = createMockServerPlayer(helper);
                 player.setPos(helper.absoluteVec(new Vec3(4.5, 1, 4.5)));
 
-                // Asking for 3 of the 10 diamonds must return exactly 3 and leave 10 - 3 = 7 in
-                // slot 0, which shows items are really taken from the chest.
+                // Asking for 3 of the 10 diamonds must return exactly 3 and leave 7 in slot 0,
+                // which shows items are really taken from the chest.
                 ItemStack extracted = RemoteCraftingHandler.extractFromNearby(player, new ItemStack(Items.DIAMOND, 3));
 
                 if (extracted.isEmpty()) {
@@ -459,9 +459,8 @@ public class IxveRenGameTest {
             // Serialize in the same layout the sync packet uses, then read it back
             FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
             // The layout is: a varint entry count, then for each item its id, a varint total, a
-            // varint position count and the positions. One chest with 7 diamonds gives a single
-            // entry: diamond id, 7, 1, and the chest position. If either side changes its field
-            // order, the read below will no longer line up.
+            // varint position count and the positions. If either side changes its field order, the
+            // read below will no longer line up.
             buf.writeVarInt(aggregated.getItems().size());
             for (Map.Entry<ResourceLocation, AggregatedInventory.ItemData> entry : aggregated.getItems().entrySet()) {
                 buf.writeResourceLocation(entry.getKey());
