@@ -64,9 +64,8 @@ public final class ClientCacheRecipePopulator {
                     continue;
                 }
 
-                // The whole cached count goes in as one stack. For example, 200 of one item
-                // becomes a single ItemStack of 200, counted whole rather than up to its max
-                // stack size.
+                // The whole cached count goes in as one stack, counted whole rather than up to
+                // its max stack size.
                 finder.accountStack(new ItemStack(item, count), count);
                 added++;
             }

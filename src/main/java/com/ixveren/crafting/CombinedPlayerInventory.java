@@ -127,7 +127,6 @@ public class CombinedPlayerInventory extends Inventory {
      */
     @Override
     public int countItem(Item item) {
-        // For example, 3 in the player inventory plus extras of 5 and 2 gives 10.
         int count = delegate.countItem(item);
 
         for (ItemStack stack : this.extraStacks) {

@@ -69,8 +69,7 @@ public class RemoteCraftingHandler {
             if (extracted) {
                 container.setChanged();
             }
-            // Returning false stops the scan. For example, needing 5 with chests holding 3 and 4
-            // takes 3, then 2.
+            // Returning false stops the scan.
             return remaining.get() > 0; // Continue to next inventory if still need more
         });
 
@@ -121,9 +120,8 @@ public class RemoteCraftingHandler {
                     remaining.addAndGet(-toTake);
                 }
             }
-            // The scan goes on while items are still needed. For example, needing 4 from a first
-            // chest holding 1 takes 1 there and 3 from the next, and returns the first chest's
-            // position. Only the position is returned, not the amount.
+            // The scan goes on while items are still needed. Only the first giving container's
+            // position is returned, not the amount.
             if (remaining.get() < before) {
                 container.setChanged();
                 if (IxveRenMod.LOGGER.isDebugEnabled()) {
@@ -211,7 +209,7 @@ public class RemoteCraftingHandler {
         for (int slot = 0; slot < container.getContainerSize() && !stack.isEmpty(); slot++) {
             if (container.getItem(slot).isEmpty()) {
                 // The whole remainder goes into the first empty slot as one stack, with no split
-                // by max stack size. For example, 100 left becomes one slot of 100.
+                // by max stack size.
                 container.setItem(slot, stack.copy());
                 stack.setCount(0);
             }
