@@ -47,8 +47,7 @@ public final class NearbyInventoryHelper {
         Map<Item, Integer> available = new HashMap<>();
 
         // Starting at 1 skips slot 0, the result slot, so the crafted output is never counted;
-        // grid and player inventory slots are. Stacks of one item add up: 64 planks in one slot
-        // and 10 in another give 74.
+        // grid and player inventory slots are. Stacks of one item add up.
         for (int i = 1; i < handler.slots.size(); i++) {
             Slot slot = handler.slots.get(i);
             ItemStack stack = slot.getItem();
@@ -90,7 +89,7 @@ public final class NearbyInventoryHelper {
     public static boolean canCraftWithNearbyItems(List<Ingredient> ingredients, CraftingMenu handler) {
         Map<Item, Integer> available = getPlayerSlotItems(handler);
         Map<Item, Integer> cacheItems = getCacheItems();
-        // Counts for the same item are summed: 3 in slots plus 5 cached gives 8.
+        // Counts for the same item are summed.
         cacheItems.forEach((item, count) -> available.merge(item, count, Integer::sum));
         return checkIngredientList(ingredients, available);
     }
@@ -137,8 +136,7 @@ public final class NearbyInventoryHelper {
 
             boolean found = false;
 
-            // Each ingredient takes one unit of the first alternative still in stock. With one
-            // plank and two plank ingredients, the first takes it and the second fails.
+            // Each ingredient takes one unit of the first alternative still in stock.
             for (Holder<Item> holder : ingredient.items().toList()) {
                 ItemStack match = new ItemStack(holder);
                 Item item = match.getItem();

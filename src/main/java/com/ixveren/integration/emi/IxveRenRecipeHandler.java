@@ -99,8 +99,7 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
             stacks.add(EmiStack.of(entry.getKey(), entry.getValue()));
         }
 
-        // Slot count is the total minus cache entries: 12 stacks with 4 cache entries logs 8 slot
-        // stacks.
+        // Slot count is the total minus cache entries.
         IxveRenMod.LOGGER.debug("EMI getInventory: {} slot stacks + {} cache stacks",
                 stacks.size() - cacheItems.size(), cacheItems.size());
         return new EmiPlayerInventory(stacks);
@@ -131,7 +130,7 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
     private boolean needsRemoteItems(EmiRecipe recipe, EmiCraftContext<CraftingMenu> context) {
         CraftingMenu handler = context.getScreenHandler();
         // Counts are consumed as matched, so two inputs wanting the same item cannot both use one
-        // unit. Needing 1 stick twice with 1 stick held gives true.
+        // unit.
         Map<Item, Integer> available = NearbyInventoryHelper.getPlayerSlotItems(handler);
 
         for (EmiIngredient ingredient : recipe.getInputs()) {

@@ -106,9 +106,8 @@ public class ReiTransferHandler implements TransferHandler {
 
     /**
      * Checks the counts on a copy, so the caller's map is never changed. Each ingredient takes the
-     * first item alternative with enough stock, and that stock is deducted. For example, with 1
-     * plank available and two slots each needing a plank, the second slot fails. An ingredient
-     * with only non-item entries is never satisfied.
+     * first item alternative with enough stock, and that stock is deducted. An ingredient with
+     * only non-item entries is never satisfied.
      */
     private boolean checkIngredients(List<EntryIngredient> inputs, Map<Item, Integer> available) {
         Map<Item, Integer> remaining = new HashMap<>(available);
