@@ -362,12 +362,10 @@ public abstract class ContainerScreenMixin extends Screen {
         var position = config != null ? config.getPanelPosition() : ModConfig.PanelPosition.CENTERED;
 
         return switch (position) {
-            // Clamped to the margin. With leftPos 50 and panelW 200, 50 - 200 - 5 = -155 becomes
-            // 5, so the panel overlaps the container image.
+            // Clamped to the margin, so a wide panel can overlap the container image.
             case LEFT -> Math.max(PANEL_MARGIN, leftPos - panelW - PANEL_MARGIN);
             // Not clamped. A wide panel can run past the right edge of the screen.
             case RIGHT -> leftPos + imageWidth + PANEL_MARGIN;
-            // Integer division: width 427 and panelW 200 give 213 - 100 = 113.
             case CENTERED -> (this.width / 2) - (panelW / 2);
         };
     }
@@ -379,8 +377,7 @@ public abstract class ContainerScreenMixin extends Screen {
 
         // For CENTERED, place below the chest; otherwise, align at top
         if (position == ModConfig.PanelPosition.CENTERED) {
-            // Places the panel below the container image, e.g. topPos 40 and imageHeight 166 give
-            // 211. It is not clamped to the screen height.
+            // Places the panel below the container image. It is not clamped to the screen height.
             return topPos + imageHeight + PANEL_MARGIN;
         }
         return topPos;

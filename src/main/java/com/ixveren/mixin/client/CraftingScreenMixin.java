@@ -174,8 +174,8 @@ public abstract class CraftingScreenMixin extends AbstractRecipeBookScreen<Craft
      */
     @Unique
     private boolean ixveRen$isRecipeBookOpen() {
-        // Integer division, matching the centred layout: width 427 and imageWidth 176 give 125.
-        // Any leftPos greater than that is taken to mean the book has shifted the screen right.
+        // Integer division, matching the centred layout. Any larger leftPos is taken to mean the
+        // book has shifted the screen right.
         int centeredLeftPos = (this.width - this.imageWidth) / 2;
         return this.leftPos > centeredLeftPos;
     }
@@ -190,8 +190,6 @@ public abstract class CraftingScreenMixin extends AbstractRecipeBookScreen<Craft
                 // If recipe book is open, adjust left position
                 int leftEdge = this.leftPos;
                 if (ixveRen$isRecipeBookOpen()) {
-                    // Example: leftPos 202 gives 202 - 177 = 25. Then 25 - 200 - 5 is negative, so
-                    // the clamp on the next step returns 5.
                     leftEdge = this.leftPos - RECIPE_BOOK_TOTAL_WIDTH;
                 }
                 yield Math.max(PANEL_MARGIN, leftEdge - panelW - PANEL_MARGIN);
