@@ -54,11 +54,9 @@ public class ReiTransferHandler implements TransferHandler {
             return TransferHandler.Result.createNotApplicable();
         }
 
-        Object screenObj = context.getContainerScreen();
-        if (!(screenObj instanceof CraftingScreen)) {
+        if (!(context.getContainerScreen() instanceof CraftingScreen craftingScreen)) {
             return TransferHandler.Result.createNotApplicable();
         }
-        CraftingScreen craftingScreen = (CraftingScreen) screenObj;
         CraftingMenu handler = craftingScreen.getMenu();
         // A missing config counts as enabled. Only an explicit disable passes the click on.
         if (IxveRenMod.getConfig() != null && !IxveRenMod.getConfig().isModEnabled()) {
@@ -95,7 +93,7 @@ public class ReiTransferHandler implements TransferHandler {
         }
 
         // Actual craft — send the request to the server
-        return craftViaServer(context, display, handler, craftingScreen);
+        return craftViaServer(context, display, handler);
     }
 
     private Map<Item, Integer> buildAvailableItems(CraftingMenu handler, ClientInventoryCache cache) {
@@ -120,7 +118,7 @@ public class ReiTransferHandler implements TransferHandler {
                 if (entry.getType() != VanillaEntryTypes.ITEM) {
                     continue;
                 }
-                ItemStack itemStack = (ItemStack) entry.castValue();
+                ItemStack itemStack = entry.castValue();
                 Item item = itemStack.getItem();
                 // A stack count below 1 is treated as 1.
                 int need = Math.max(1, itemStack.getCount());
@@ -143,7 +141,7 @@ public class ReiTransferHandler implements TransferHandler {
      * Sends the crafting request to the server, using the display location
      * as the recipe id.
      */
-    private TransferHandler.Result craftViaServer(TransferHandler.Context context, Display display, CraftingMenu handler, CraftingScreen craftingScreen) {
+    private TransferHandler.Result craftViaServer(TransferHandler.Context context, Display display, CraftingMenu handler) {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || client.getConnection() == null) {
             return TransferHandler.Result.createFailed(Component.translatable("ixveren.rei.not_enough_materials"));
