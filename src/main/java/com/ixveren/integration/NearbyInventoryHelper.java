@@ -67,8 +67,7 @@ public final class NearbyInventoryHelper {
         // Any failure reading the cache is logged at debug and yields an empty map, so callers
         // fall back to player slots alone.
         try {
-            ClientInventoryCache cache = IxveRenClient.getInventoryCache();
-            addCacheItems(cacheItems, cache);
+            addCacheItems(cacheItems, IxveRenClient.getInventoryCache());
         } catch (Exception e) {
             IxveRenMod.LOGGER.debug("Failed to access nearby inventory cache", e);
         }
@@ -79,8 +78,7 @@ public final class NearbyInventoryHelper {
      * Check if recipe ingredients can be crafted with items from the player slots only.
      */
     public static boolean canCraftFromPlayerInventory(List<Ingredient> ingredients, CraftingMenu handler) {
-        Map<Item, Integer> available = getPlayerSlotItems(handler);
-        return checkIngredientList(ingredients, available);
+        return checkIngredientList(ingredients, getPlayerSlotItems(handler));
     }
 
     /**
@@ -163,8 +161,7 @@ public final class NearbyInventoryHelper {
      * Uses PlacementInfo.ingredients() which provides the flat ingredient list.
      */
     public static boolean checkIngredients(CraftingRecipe recipe, Map<Item, Integer> available) {
-        List<Ingredient> ingredients = recipe.placementInfo().ingredients();
-        return checkIngredientList(ingredients, available);
+        return checkIngredientList(recipe.placementInfo().ingredients(), available);
     }
     /**
      * Client-side recipe ID lookup is not available; always returns null.

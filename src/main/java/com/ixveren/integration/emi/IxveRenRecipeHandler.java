@@ -115,9 +115,7 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
     public boolean craft(EmiRecipe recipe, EmiCraftContext<CraftingMenu> context) {
         // Local crafting is used only when player slots cover every input; otherwise the server
         // fills the grid.
-        boolean needsRemote = needsRemoteItems(recipe, context);
-
-        if (!needsRemote) {
+        if (!needsRemoteItems(recipe, context)) {
             return StandardRecipeHandler.super.craft(recipe, context);
         }
 

@@ -127,8 +127,7 @@ public class JeiTransferHandler implements IRecipeTransferHandler {
 
         // maxTransfer is passed through unchanged, so a request for the largest transfer reaches
         // the server as such.
-        boolean success = NearbyInventoryHelper.sendCraftRequest(container, recipeId, maxTransfer);
-        if (!success) {
+        if (!NearbyInventoryHelper.sendCraftRequest(container, recipeId, maxTransfer)) {
             return helper.createInternalError();
         }
         return null;

@@ -313,8 +313,7 @@ public abstract class ContainerScreenMixin extends Screen {
 
             // Strategy 1: Look through slots for BlockEntity containers (most reliable)
             for (var slot : handler.slots) {
-                var inv = slot.container;
-                if (inv instanceof BlockEntity blockEntity) {
+                if (slot.container instanceof BlockEntity blockEntity) {
                     ixveRen$containerPos = blockEntity.getBlockPos();
                     IxveRenMod.LOGGER.debug("Container panel: detected pos {} via slot BlockEntity",
                         ixveRen$containerPos.toShortString());
