@@ -136,8 +136,7 @@ public final class NearbyInventoryHelper {
 
             // Each ingredient takes one unit of the first alternative still in stock.
             for (Holder<Item> holder : ingredient.items().toList()) {
-                ItemStack match = new ItemStack(holder);
-                Item item = match.getItem();
+                Item item = holder.value();
                 int have = remaining.getOrDefault(item, 0);
 
                 if (have >= 1) {
