@@ -189,10 +189,10 @@ public final class NearbyInventoryHelper {
      */
     public static void clearCraftingGrid(CraftingMenu handler) {
         Minecraft client = Minecraft.getInstance();
-        MultiPlayerGameMode manager = client.gameMode;
+        MultiPlayerGameMode gameMode = client.gameMode;
         Player player = client.player;
 
-        if (manager == null || player == null) {
+        if (gameMode == null || player == null) {
             return;
         }
 
@@ -209,7 +209,7 @@ public final class NearbyInventoryHelper {
             }
             Slot slot = handler.slots.get(i);
             if (slot != null && !slot.getItem().isEmpty()) {
-                manager.handleInventoryMouseClick(
+                gameMode.handleInventoryMouseClick(
                     handler.containerId,
                     slot.index,
                     0,
