@@ -104,7 +104,7 @@ public class JeiTransferHandler implements IRecipeTransferHandler {
                 cache.getItems().size(), playerItemCount, totalItemCount);
 
         boolean canCraft = NearbyInventoryHelper.checkIngredients(recipe, available);
-        IxveRenMod.LOGGER.debug("JEI transferRecipes: canCraft={}, doTransfer={}, available={}",
+        IxveRenMod.LOGGER.debug("JEI transferRecipe: canCraft={}, doTransfer={}, available={}",
                 canCraft, doTransfer, available);
         // A shortfall is reported as an error, so JEI shows the transfer button as unusable.
         if (!canCraft) {
@@ -121,7 +121,7 @@ public class JeiTransferHandler implements IRecipeTransferHandler {
         // Without an id the server cannot be told which recipe to craft, so this is reported as an
         // internal error.
         if (recipeId == null) {
-            IxveRenMod.LOGGER.debug("JEI transferRecipes: could not find recipe ID for {}", recipeObj.getClass().getName());
+            IxveRenMod.LOGGER.debug("JEI transferRecipe: could not find recipe ID for {}", recipeObj.getClass().getName());
             return helper.createInternalError();
         }
 

@@ -156,7 +156,7 @@ public class ReiTransferHandler implements TransferHandler {
         }
 
         ResourceLocation recipeId = location.get();
-        IxveRenMod.LOGGER.debug("REI craftViaServer 1.21.4: recipeId={}", recipeId);
+        IxveRenMod.LOGGER.debug("REI craftViaServer: recipeId={}", recipeId);
 
         // Return to the container screen before crafting
         client.setScreen(context.getContainerScreen());
