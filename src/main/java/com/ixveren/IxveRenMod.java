@@ -281,6 +281,6 @@ public class IxveRenMod {
 				InventoryStateSyncPacket.sendSingleToClient(player, pos, enabled);
 			}
 		}
-		LOGGER.debug("Block entity load: synced overlay state for {} (enabled={})", pos.toShortString(), enabled);
+		LOGGER.debug("Block entity placed: synced overlay state for {} (enabled={})", pos.toShortString(), enabled);
 	}
 }
