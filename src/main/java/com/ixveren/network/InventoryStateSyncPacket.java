@@ -34,7 +34,7 @@ public class InventoryStateSyncPacket {
      */
     private static final int MAX_ENTRIES = 10_000;
     public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec((BufPayload payload, net.minecraft.network.FriendlyByteBuf out) -> payload.write(out), BufPayload::new);
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
     public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
         public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
@@ -42,13 +42,13 @@ public class InventoryStateSyncPacket {
             // caller's buffer is left with nothing to read, and later writes to it do not reach
             // this payload.
             this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
-            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf, buf.readableBytes());
+            this.buf.writeBytes(buf, buf.readableBytes());
         }
 
         public void write(net.minecraft.network.FriendlyByteBuf out) {
             // copy() leaves this buffer's reader index where it is, so the payload can be encoded
             // more than once with the same bytes.
-            out.writeBytes(((net.minecraft.network.FriendlyByteBuf) this.buf).copy());
+            out.writeBytes(this.buf.copy());
         }
 
         public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {

@@ -42,7 +42,7 @@ public class InventorySyncPacket {
      */
     private static final int MAX_POSITIONS_PER_ITEM = 1_000;
     public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec((BufPayload payload, net.minecraft.network.FriendlyByteBuf out) -> payload.write(out), BufPayload::new);
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
     /**
      * Drains the caller's buffer into a private copy. write() copies again, so encoding does not
@@ -51,11 +51,11 @@ public class InventorySyncPacket {
     public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
         public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
             this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
-            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf, buf.readableBytes());
+            this.buf.writeBytes(buf, buf.readableBytes());
         }
 
         public void write(net.minecraft.network.FriendlyByteBuf out) {
-            out.writeBytes(((net.minecraft.network.FriendlyByteBuf) this.buf).copy());
+            out.writeBytes(this.buf.copy());
         }
 
         public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {

@@ -38,7 +38,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class RemoteCraftFillRequestPacket {
     public static final ResourceLocation PACKET_ID = ModResourceLocation.of("ixveren", "remote_craft_fill_request");
     public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec((BufPayload payload, net.minecraft.network.FriendlyByteBuf out) -> payload.write(out), BufPayload::new);
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
     /**
      * The constructor drains the caller's buffer into a fresh one. write() sends a copy, leaving
@@ -47,11 +47,11 @@ public class RemoteCraftFillRequestPacket {
     public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
         public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
             this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
-            ((net.minecraft.network.FriendlyByteBuf) this.buf).writeBytes(buf, buf.readableBytes());
+            this.buf.writeBytes(buf, buf.readableBytes());
         }
 
         public void write(net.minecraft.network.FriendlyByteBuf out) {
-            out.writeBytes(((net.minecraft.network.FriendlyByteBuf) this.buf).copy());
+            out.writeBytes(this.buf.copy());
         }
 
         public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
