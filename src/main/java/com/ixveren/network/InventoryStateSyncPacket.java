@@ -5,10 +5,13 @@ import com.ixveren.ModResourceLocation;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -33,25 +36,25 @@ public class InventoryStateSyncPacket {
      * empty map instead of allocating for the whole count.
      */
     private static final int MAX_ENTRIES = 10_000;
-    public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
+    public static final CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new CustomPacketPayload.Type<>(PACKET_ID);
+    public static final StreamCodec<FriendlyByteBuf, BufPayload> STREAM_CODEC = CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
-    public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
-        public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
+    public record BufPayload(FriendlyByteBuf buf) implements CustomPacketPayload {
+        public BufPayload(FriendlyByteBuf buf) {
             // Drains every readable byte of the given buffer into a new unpooled buffer. The
             // caller's buffer is left with nothing to read, and later writes to it do not reach
             // this payload.
-            this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
+            this.buf = new FriendlyByteBuf(Unpooled.buffer());
             this.buf.writeBytes(buf, buf.readableBytes());
         }
 
-        public void write(net.minecraft.network.FriendlyByteBuf out) {
+        public void write(FriendlyByteBuf out) {
             // copy() leaves this buffer's reader index where it is, so the payload can be encoded
             // more than once with the same bytes.
             out.writeBytes(this.buf.copy());
         }
 
-        public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return PAYLOAD_TYPE;
         }
     }
@@ -115,7 +118,7 @@ public class InventoryStateSyncPacket {
         }
 
         // Read entries
-        java.util.Map<BlockPos, Boolean> states = new java.util.HashMap<>(count);
+        Map<BlockPos, Boolean> states = new HashMap<>(count);
         // A position that appears twice keeps the value read last.
         for (int i = 0; i < count; i++) {
             BlockPos pos = buf.readBlockPos();

@@ -6,11 +6,15 @@ import com.ixveren.inventory.AggregatedInventory;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -41,24 +45,24 @@ public class InventorySyncPacket {
      * Positions beyond this per item are read and dropped. The item's count is kept as sent.
      */
     private static final int MAX_POSITIONS_PER_ITEM = 1_000;
-    public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
+    public static final CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new CustomPacketPayload.Type<>(PACKET_ID);
+    public static final StreamCodec<FriendlyByteBuf, BufPayload> STREAM_CODEC = CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
     /**
      * Drains the caller's buffer into a private copy. write() copies again, so encoding does not
      * consume it.
      */
-    public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
-        public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
-            this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
+    public record BufPayload(FriendlyByteBuf buf) implements CustomPacketPayload {
+        public BufPayload(FriendlyByteBuf buf) {
+            this.buf = new FriendlyByteBuf(Unpooled.buffer());
             this.buf.writeBytes(buf, buf.readableBytes());
         }
 
-        public void write(net.minecraft.network.FriendlyByteBuf out) {
+        public void write(FriendlyByteBuf out) {
             out.writeBytes(this.buf.copy());
         }
 
-        public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return PAYLOAD_TYPE;
         }
     }
@@ -79,7 +83,7 @@ public class InventorySyncPacket {
         buf.writeVarInt(inventory.getItems().size());
 
         // Write each item
-        for (java.util.Map.Entry<ResourceLocation, AggregatedInventory.ItemData> entry : inventory.getItems().entrySet()) {
+        for (Map.Entry<ResourceLocation, AggregatedInventory.ItemData> entry : inventory.getItems().entrySet()) {
             // Item ID
             buf.writeResourceLocation(entry.getKey());
 
@@ -87,7 +91,7 @@ public class InventorySyncPacket {
             buf.writeVarInt(entry.getValue().count());
 
             // Positions
-            java.util.List<BlockPos> positions = entry.getValue().blockPositions();
+            List<BlockPos> positions = entry.getValue().blockPositions();
             // The position count must equal the number of BlockPos values written after it, or
             // every later item is misread.
             buf.writeVarInt(positions.size());
@@ -117,9 +121,9 @@ public class InventorySyncPacket {
                     itemCount, MAX_ITEMS);
             // Drops the unread remainder, so no half-parsed items stay in the buffer.
             buf.skipBytes(buf.readableBytes());
-            return new ClientInventoryData(java.util.Map.of());
+            return new ClientInventoryData(Map.of());
         }
-        Map<ResourceLocation, ClientItemData> items = new java.util.HashMap<>(itemCount);
+        Map<ResourceLocation, ClientItemData> items = new HashMap<>(itemCount);
 
         for (int i = 0; i < itemCount; i++) {
             ResourceLocation itemId = buf.readResourceLocation();
@@ -134,7 +138,7 @@ public class InventorySyncPacket {
             }
 
             // Every position is consumed so the next item is read from the right offset
-            java.util.List<BlockPos> positions = new java.util.ArrayList<>(positionsToKeep);
+            List<BlockPos> positions = new ArrayList<>(positionsToKeep);
             for (int j = 0; j < positionCount; j++) {
                 BlockPos pos = buf.readBlockPos();
                 if (j < positionsToKeep) {

@@ -8,6 +8,8 @@ import io.netty.buffer.Unpooled;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -17,24 +19,24 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 public class InventoryToggleRequestPacket {
     public static final ResourceLocation PACKET_ID = ModResourceLocation.of("ixveren", "inventory_toggle_request");
-    public static final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<>(PACKET_ID);
-    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.FriendlyByteBuf, BufPayload> STREAM_CODEC = net.minecraft.network.protocol.common.custom.CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
+    public static final CustomPacketPayload.Type<BufPayload> PAYLOAD_TYPE = new CustomPacketPayload.Type<>(PACKET_ID);
+    public static final StreamCodec<FriendlyByteBuf, BufPayload> STREAM_CODEC = CustomPacketPayload.codec(BufPayload::write, BufPayload::new);
 
     /**
      * The payload owns a drained copy of the caller's buffer. write() copies it again, so it can
      * be encoded repeatedly.
      */
-    public record BufPayload(net.minecraft.network.FriendlyByteBuf buf) implements net.minecraft.network.protocol.common.custom.CustomPacketPayload {
-        public BufPayload(net.minecraft.network.FriendlyByteBuf buf) {
-            this.buf = new net.minecraft.network.FriendlyByteBuf(Unpooled.buffer());
+    public record BufPayload(FriendlyByteBuf buf) implements CustomPacketPayload {
+        public BufPayload(FriendlyByteBuf buf) {
+            this.buf = new FriendlyByteBuf(Unpooled.buffer());
             this.buf.writeBytes(buf, buf.readableBytes());
         }
 
-        public void write(net.minecraft.network.FriendlyByteBuf out) {
+        public void write(FriendlyByteBuf out) {
             out.writeBytes(this.buf.copy());
         }
 
-        public net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return PAYLOAD_TYPE;
         }
     }

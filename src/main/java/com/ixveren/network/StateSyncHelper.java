@@ -43,7 +43,7 @@ public final class StateSyncHelper {
      * <p>Combines:
      * <ul>
      *   <li>All explicitly toggled states within scan range (from
-     *       {@link com.ixveren.inventory.InventoryStateManager#getStatesInRange})</li>
+     *       {@link InventoryStateManager#getStatesInRange})</li>
      *   <li>All known inventory sources from the aggregated inventory,
      *       filling in the current enabled state for any positions not
      *       already present</li>
