@@ -53,7 +53,7 @@ public final class InventoryLookup {
      * <p>
      * Unlike {@link #getInventoryAt}, this method:
      * <ul>
-     *   <li>Does <b>not</b> check {@link com.ixveren.config.ModConfig#isIncludeUtilityBlocks()}</li>
+     *   <li>Does <b>not</b> check {@link ModConfig#isIncludeUtilityBlocks()}</li>
      *   <li>Does <b>not</b> reject containers that are currently empty</li>
      * </ul>
      * This ensures the container is available for insertion even when the config
@@ -70,7 +70,7 @@ public final class InventoryLookup {
     /**
      * Player-aware variant of {@link #getInventoryForInsertionAt(Level, BlockPos)}.
      * <p>
-     * Mirrors {@link #getInventoryAt(Level, BlockPos, net.minecraft.world.entity.player.Player)}
+     * Mirrors {@link #getInventoryAt(Level, BlockPos, Player)}
      * but without the utility block filter or empty inventory rejection.
      *
      * @param world  the level to look up in
@@ -123,7 +123,7 @@ public final class InventoryLookup {
         // A new wrapper is created on every call, so two lookups of one position never return the
         // same object.
         if (handler != null) {
-            return new com.ixveren.inventory.CapabilityBackedInventory(handler);
+            return new CapabilityBackedInventory(handler);
         }
 
         return null;
@@ -273,7 +273,7 @@ public final class InventoryLookup {
     /**
      * Checks if the given position contains any kind of inventory.
      * <p>
-     * Uses the {@link com.ixveren.config.ModConfig#isIncludeUtilityBlocks()} setting
+     * Uses the {@link ModConfig#isIncludeUtilityBlocks()} setting
      * to determine whether utility block entities (furnaces, brewing stands, hoppers) count.
      *
      * @param world the level to look up in

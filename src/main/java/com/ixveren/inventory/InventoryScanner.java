@@ -183,7 +183,7 @@ public class InventoryScanner {
             return new ArrayList<>();
         }
 
-        List<ItemStack> stacks = new java.util.ArrayList<>();
+        List<ItemStack> stacks = new ArrayList<>();
         for (InventoryRef ref : refs) {
             Container inventory = ref.inventory();
             // Positions and enabled flags aren't re-checked here; only a new scan changes which
@@ -206,11 +206,11 @@ public class InventoryScanner {
         return stacks;
     }
 
-    public AggregatedInventory getAggregatedInventory(net.minecraft.world.entity.player.Player player) {
+    public AggregatedInventory getAggregatedInventory(Player player) {
         return playerInventories.get(player);
     }
 
-    public void clearPlayerData(net.minecraft.world.entity.player.Player player) {
+    public void clearPlayerData(Player player) {
         playerInventories.remove(player);
         cachedInventoryRefs.remove(player);
     }

@@ -29,7 +29,7 @@ public final class InventoryToggleHandler {
      * <ol>
      *   <li>Position must be within valid world coordinates (not overflow)</li>
      *   <li>Position must be within the configured scan range of the player</li>
-     *   <li>Position must contain a {@link com.ixveren.inventory.InventoryLookup
+     *   <li>Position must contain a {@link InventoryLookup
      *       inventory-compatible block entity}</li>
      * </ol>
      * <p>
