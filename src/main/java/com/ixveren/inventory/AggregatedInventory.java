@@ -28,8 +28,7 @@ public class AggregatedInventory {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty()) {
                 ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
-                // Counts are summed across all slots and inventories. For example, stacks of 64
-                // and 10 of one item in two chests give a count of 74 and two sources.
+                // Counts are summed across all slots and inventories.
                 ItemData data = items.computeIfAbsent(itemId, id -> new ItemData());
                 data.addCount(stack.getCount());
                 // Sources are a set, so several slots of one item in the same inventory record

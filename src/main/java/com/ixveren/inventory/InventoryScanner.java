@@ -97,8 +97,7 @@ public class InventoryScanner {
             @Nullable BlockPos excludePos,
             BiFunction<BlockPos, Container, Boolean> visitor) {
 
-        // The walk covers a cube of side 2*range+1 around the player's block. For example, range 8
-        // visits 17*17*17 = 4913 positions.
+        // The walk covers a cube of side 2*range+1 around the player's block.
         int scanRange = IxveRenMod.getConfig().getScanRange();
         int maxInventories = IxveRenMod.getConfig().getMaxInventories();
         Level world = player.level();

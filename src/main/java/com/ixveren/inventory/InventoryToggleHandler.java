@@ -63,9 +63,8 @@ public final class InventoryToggleHandler {
         ModConfig config = IxveRenMod.getConfig();
         int scanRange = config.getScanRange();
         double distSq = player.blockPosition().distSqr(pos);
-        // This is a Euclidean check with one block of slack. For range 8 the limit is distSq 81,
-        // so an offset of (9,0,0) passes and (9,1,0), at 82, fails. Corners the scan reaches, such
-        // as (8,8,8) at 192, are refused.
+        // This is a Euclidean check with one block of slack, so it can refuse positions near the
+        // corners of the cube the scan walks.
         if (distSq > (scanRange + 1) * (double) (scanRange + 1)) {
             IxveRenMod.LOGGER.debug(
                     "Rejected toggle for {} at {} (too far: {})",
@@ -115,8 +114,7 @@ public final class InventoryToggleHandler {
             // The initiator was already synced above regardless of distance.
             if (otherPlayer == player) continue;
             double otherDistSq = otherPlayer.blockPosition().distSqr(pos);
-            // Other players get no slack, unlike the toggle check. For range 8 that means distSq
-            // up to 64.
+            // Other players get no slack, unlike the toggle check.
             if (otherDistSq <= (double) scanRange * scanRange) {
                 InventoryStateSyncPacket.sendSingleToClient(otherPlayer, pos, newState);
                 if (partnerPos != null) {

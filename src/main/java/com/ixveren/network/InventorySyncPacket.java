@@ -130,7 +130,6 @@ public class InventorySyncPacket {
             int count = buf.readVarInt();
             int positionCount = buf.readVarInt();
             int positionsToKeep = positionCount;
-            // For example, 1,500 positions keeps the first 1,000 and reads past the other 500.
             if (positionCount > MAX_POSITIONS_PER_ITEM) {
                 IxveRenMod.LOGGER.warn("Inventory sync packet item {} had {} positions, capping to {}",
                         itemId, positionCount, MAX_POSITIONS_PER_ITEM);

@@ -105,8 +105,8 @@ public final class StateSyncHelper {
         boolean includeUtilityBlocks = config.isIncludeUtilityBlocks();
 
         BlockPos.MutableBlockPos mutablePos = new BlockPos.MutableBlockPos();
-        // The cube is 2·range+1 blocks per side. Range 8 means 17³ = 4,913 block checks, growing
-        // with the cube of the range.
+        // The cube is 2·range+1 blocks per side, so the block checks grow with the cube of the
+        // range.
         for (int x = -range; x <= range; x++) {
             for (int y = -range; y <= range; y++) {
                 for (int z = -range; z <= range; z++) {
