@@ -166,12 +166,11 @@ public final class InventoryLookup {
         }
 
         // Filter utility block entities (furnaces, hoppers, etc.) if configured
-        ModConfig cfg =
-                IxveRenMod.getConfig();
+        ModConfig config = IxveRenMod.getConfig();
         // The filter runs after the holder check, so holder-based blocks are never excluded by it.
         // With no config loaded, utility blocks are kept here, while hasInventory(Level, BlockPos)
         // drops them in the same case.
-        if (cfg != null && !cfg.isIncludeUtilityBlocks()
+        if (config != null && !config.isIncludeUtilityBlocks()
                 && isUtilityBlockEntity(blockEntity)) {
             return null;
         }
@@ -260,14 +259,12 @@ public final class InventoryLookup {
         }
 
         // Check for hopper
-        Container hopperInventory = HopperBlockEntity.getContainerAt(world, pos);
-        if (hopperInventory != null) {
+        if (HopperBlockEntity.getContainerAt(world, pos) != null) {
             return true;
         }
 
         // Check for IItemHandler capability (NeoForge modded inventories)
-        IItemHandler handler = world.getCapability(Capabilities.ItemHandler.BLOCK, pos, null);
-        return handler != null;
+        return world.getCapability(Capabilities.ItemHandler.BLOCK, pos, null) != null;
     }
 
     /**
@@ -281,12 +278,10 @@ public final class InventoryLookup {
      * @return true if the position has supported inventory
      */
     public static boolean hasInventory(Level world, BlockPos pos) {
-        ModConfig config =
-                IxveRenMod.getConfig();
+        ModConfig config = IxveRenMod.getConfig();
         // A missing config excludes utility blocks, the opposite of the fallback in
         // getInventoryAt.
-        boolean includeUtility = config != null && config.isIncludeUtilityBlocks();
-        return hasInventory(world, pos, includeUtility);
+        return hasInventory(world, pos, config != null && config.isIncludeUtilityBlocks());
     }
 
     /**

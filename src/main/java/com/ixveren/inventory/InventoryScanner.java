@@ -145,8 +145,7 @@ public class InventoryScanner {
                     inventoriesFound++;
                     // The visitor may keep the position, so the mutable instance must not be
                     // handed out.
-                    BlockPos immutablePos = mutablePos.immutable();
-                    if (!visitor.apply(immutablePos, inventory)) {
+                    if (!visitor.apply(mutablePos.immutable(), inventory)) {
                         if (IxveRenMod.LOGGER.isDebugEnabled()) {
                             IxveRenMod.LOGGER.debug(
                                 "forEachNearbyInventory: visitor requested early exit after {} inventories",

@@ -136,9 +136,7 @@ public class InventoryStateManager extends SavedData {
         int sizeBefore = states.size();
         // retainAll on the key view removes entries from the map itself. setDirty runs only if
         // something was removed.
-        boolean changed = this.states.keySet().retainAll(validPositions);
-
-        if (changed) {
+        if (states.keySet().retainAll(validPositions)) {
             setDirty();
             if (IxveRenMod.LOGGER.isDebugEnabled()) {
                 IxveRenMod.LOGGER.debug("Cleaned up inventory states: removed {} entries ({} -> {})",

@@ -1,7 +1,6 @@
 package com.ixveren.inventory;
 
 import com.ixveren.IxveRenMod;
-import com.ixveren.config.ModConfig;
 import com.ixveren.network.InventoryStateSyncPacket;
 
 import net.minecraft.core.BlockPos;
@@ -44,8 +43,7 @@ public final class InventoryToggleHandler {
     public static boolean performToggle(ServerPlayer player, BlockPos pos) {
         // Check coordinate overflow
         int bottomY = player.level().dimensionType().minY();
-        int topY = player.level().dimensionType().minY()
-                + player.level().dimensionType().height();
+        int topY = bottomY + player.level().dimensionType().height();
         // X and Z beyond ±30,000,000 are rejected. Y must lie between the dimension's minY and
         // minY+height, both ends inclusive.
         if (Math.abs(pos.getX()) > 30_000_000 ||
@@ -60,8 +58,7 @@ public final class InventoryToggleHandler {
         }
 
         // Check range
-        ModConfig config = IxveRenMod.getConfig();
-        int scanRange = config.getScanRange();
+        int scanRange = IxveRenMod.getConfig().getScanRange();
         double distSq = player.blockPosition().distSqr(pos);
         // This is a Euclidean check with one block of slack, so it can refuse positions near the
         // corners of the cube the scan walks.
@@ -99,9 +96,8 @@ public final class InventoryToggleHandler {
         String messageKey = newState
                 ? "message.ixveren.inventory_enabled"
                 : "message.ixveren.inventory_disabled";
-        Component message = Component.translatable(messageKey);
         // true sends the message to the action bar rather than chat.
-        player.sendSystemMessage(message, true);
+        player.sendSystemMessage(Component.translatable(messageKey), true);
 
         // Sync to initiator
         InventoryStateSyncPacket.sendSingleToClient(player, pos, newState);

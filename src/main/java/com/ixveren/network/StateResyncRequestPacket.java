@@ -3,7 +3,6 @@ package com.ixveren.network;
 import com.ixveren.IxveRenMod;
 import com.ixveren.ModResourceLocation;
 import com.ixveren.config.ModConfig;
-import com.ixveren.inventory.InventoryScanner;
 
 import io.netty.buffer.Unpooled;
 
@@ -64,8 +63,7 @@ public class StateResyncRequestPacket {
     public static void sendToServer() {
         IxveRenMod.LOGGER.debug("Sending state resync request to server");
         // The request has no body. The payload type alone marks it.
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        PacketDistributor.sendToServer(new BufPayload(buf));
+        PacketDistributor.sendToServer(new BufPayload(new FriendlyByteBuf(Unpooled.buffer())));
     }
 
     /**
@@ -80,10 +78,9 @@ public class StateResyncRequestPacket {
             return;
         }
 
-        InventoryScanner scanner = IxveRenMod.getInventoryScanner();
         // The scan must run first. buildStateMap reads the scanner's aggregated inventory, and
         // without a fresh scan it would send stale sources.
-        scanner.scanInventories(player);
+        IxveRenMod.getInventoryScanner().scanInventories(player);
 
         Map<BlockPos, Boolean> states = StateSyncHelper.buildStateMap(player);
         // An empty map sends no packet, so the client keeps whatever states it already holds.
