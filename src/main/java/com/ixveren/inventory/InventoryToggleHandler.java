@@ -127,13 +127,6 @@ public final class InventoryToggleHandler {
         return true;
     }
 
-    private static final Direction[] HORIZONTAL_DIRECTIONS = {
-        Direction.NORTH,
-        Direction.SOUTH,
-        Direction.EAST,
-        Direction.WEST
-    };
-
     /**
      * Checks adjacent positions for the other half of a double chest.
      * <p>
@@ -149,14 +142,15 @@ public final class InventoryToggleHandler {
         Block block = player.level().getBlockState(pos).getBlock();
         Direction joined = InventoryLookup.getDoubleChestPartnerDirection(player.level().getBlockState(pos));
 
-        for (Direction dir : HORIZONTAL_DIRECTIONS) {
-            if (dir != joined) continue;
-            BlockPos adjacent = pos.relative(dir);
-            // Compares the block only and ignores block state properties.
-            if (player.level().getBlockState(adjacent).getBlock() == block
-                    && InventoryLookup.hasInventory(player.level(), adjacent)) {
-                return adjacent;
-            }
+        if (joined == null) {
+            return null;
+        }
+
+        BlockPos adjacent = pos.relative(joined);
+        // Compares the block only and ignores block state properties.
+        if (player.level().getBlockState(adjacent).getBlock() == block
+                && InventoryLookup.hasInventory(player.level(), adjacent)) {
+            return adjacent;
         }
 
         return null;
