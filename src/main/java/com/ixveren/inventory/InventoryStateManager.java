@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -29,10 +30,9 @@ public class InventoryStateManager extends SavedData {
     public static InventoryStateManager fromNbt(CompoundTag nbt, HolderLookup.Provider registries) {
         InventoryStateManager manager = new InventoryStateManager();
 
-        // 9 and 10 are the NBT type IDs for list and compound. Missing coordinate keys read as 0,
-        // and a missing "enabled" byte reads as disabled.
-        if (nbt.contains("states", 9)) {
-            var list = nbt.getList("states", 10); // 10 = TAG_COMPOUND
+        // Missing coordinate keys read as 0, and a missing "enabled" byte reads as disabled.
+        if (nbt.contains("states", Tag.TAG_LIST)) {
+            var list = nbt.getList("states", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag entry = list.getCompound(i);
                 int x = entry.getInt("x");

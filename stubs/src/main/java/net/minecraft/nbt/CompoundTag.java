@@ -10,7 +10,7 @@ public class CompoundTag implements Tag {
 
     /** The NBT type id of a stored value: 1 byte, 3 int, 9 list, 10 compound. */
     static int typeOf(Object value) {
-        return value instanceof Byte ? 1 : value instanceof Integer ? 3 : value instanceof ListTag ? 9 : 10;
+        return value instanceof Byte ? 1 : value instanceof Integer ? 3 : value instanceof ListTag ? TAG_LIST : TAG_COMPOUND;
     }
 
     public boolean contains(String key, int type) {

@@ -2,4 +2,6 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    int TAG_LIST = 9;
+    int TAG_COMPOUND = 10;
 }
