@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -44,10 +45,10 @@ public final class InventoryToggleHandler {
         // Check coordinate overflow
         int bottomY = player.level().dimensionType().minY();
         int topY = bottomY + player.level().dimensionType().height();
-        // X and Z beyond ±30,000,000 are rejected. Y must lie between the dimension's minY and
+        // X and Z beyond the world's size limit are rejected. Y must lie between the dimension's minY and
         // minY+height, both ends inclusive.
-        if (Math.abs(pos.getX()) > 30_000_000 ||
-            Math.abs(pos.getZ()) > 30_000_000 ||
+        if (Math.abs(pos.getX()) > Level.MAX_LEVEL_SIZE ||
+            Math.abs(pos.getZ()) > Level.MAX_LEVEL_SIZE ||
             pos.getY() < bottomY ||
             pos.getY() > topY) {
 

@@ -5,6 +5,8 @@ import com.ixveren.client.ui.InventoryPanelTracker;
 import com.ixveren.client.ui.InventoryPanelWidget;
 import com.ixveren.config.ModConfig;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -239,10 +241,9 @@ public abstract class ContainerScreenMixin extends Screen {
             }
             // Block keys when search focused
             if (ixveRen$containerPanel.isSearchFocused()) {
-                // 256 is the GLFW Escape key code. While the search field is focused, every other
-                // key is consumed so vanilla shortcuts such as the inventory key or hotbar number
+                // While the search field is focused, every other key is consumed so vanilla shortcuts such as the inventory key or hotbar number
                 // keys cannot fire. Escape still reaches vanilla and closes the screen.
-                if (keyCode != 256) { // Allow ESC
+                if (keyCode != InputConstants.KEY_ESCAPE) { // Allow ESC
                     cir.setReturnValue(true);
                     return;
                 }

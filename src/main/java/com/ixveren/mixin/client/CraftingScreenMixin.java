@@ -5,6 +5,8 @@ import com.ixveren.client.ui.InventoryPanelTracker;
 import com.ixveren.client.ui.InventoryPanelWidget;
 import com.ixveren.config.ModConfig;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen;
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.network.chat.Component;
@@ -106,7 +108,7 @@ public abstract class CraftingScreenMixin extends AbstractRecipeBookScreen<Craft
             // If search box is focused, block all key input except ESC
             if (ixveRen$panel.isSearchFocused()) {
                 // ESC should still close the screen
-                if (keyCode == 256) { // GLFW_KEY_ESCAPE
+                if (keyCode == InputConstants.KEY_ESCAPE) {
                     return super.keyPressed(keyCode, scanCode, modifiers);
                 }
                 // Swallowing keys keeps typed letters from triggering screen shortcuts.

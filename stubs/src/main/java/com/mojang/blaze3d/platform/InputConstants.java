@@ -3,6 +3,7 @@ package com.mojang.blaze3d.platform;
 
 public class InputConstants {
     public static final int KEY_APOSTROPHE = 39;
+    public static final int KEY_ESCAPE = 256;
 
     public enum Type { KEYSYM }
 }

@@ -20,6 +20,7 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 
 /** Blocks and block entities by position; a client level can share the server level's maps. */
 public abstract class Level implements LevelAccessor {
+    public static final int MAX_LEVEL_SIZE = 30000000;
     private static final DimensionType OVERWORLD = new DimensionType(-64, 384);
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blockStates;

@@ -1,13 +1,14 @@
 // Stand-in for Minecraft (screen), not the real Minecraft.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected static final int KEY_ESCAPE = 256;
 
     protected final Component title;
     public int width;
@@ -65,7 +66,7 @@ public abstract class Screen {
 
     /** Escape closes the screen; other keys are not handled here. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != KEY_ESCAPE) return false;
+        if (keyCode != InputConstants.KEY_ESCAPE) return false;
         onClose();
         return true;
     }
