@@ -43,13 +43,13 @@ public final class NearbyInventoryHelper {
     /**
      * Get the player slot items (slots 1-end of a crafting menu).
      */
-    public static Map<Item, Integer> getPlayerSlotItems(CraftingMenu handler) {
+    public static Map<Item, Integer> getPlayerSlotItems(CraftingMenu menu) {
         Map<Item, Integer> available = new HashMap<>();
 
         // Starting at 1 skips slot 0, the result slot, so the crafted output is never counted;
         // grid and player inventory slots are. Stacks of one item add up.
-        for (int i = 1; i < handler.slots.size(); i++) {
-            Slot slot = handler.slots.get(i);
+        for (int i = 1; i < menu.slots.size(); i++) {
+            Slot slot = menu.slots.get(i);
             ItemStack stack = slot.getItem();
             if (!stack.isEmpty()) {
                 available.merge(stack.getItem(), stack.getCount(), Integer::sum);
@@ -77,15 +77,15 @@ public final class NearbyInventoryHelper {
     /**
      * Check if recipe ingredients can be crafted with items from the player slots only.
      */
-    public static boolean canCraftFromPlayerInventory(List<Ingredient> ingredients, CraftingMenu handler) {
-        return checkIngredientList(ingredients, getPlayerSlotItems(handler));
+    public static boolean canCraftFromPlayerInventory(List<Ingredient> ingredients, CraftingMenu menu) {
+        return checkIngredientList(ingredients, getPlayerSlotItems(menu));
     }
 
     /**
      * Check if recipe ingredients can be crafted using both player slots AND nearby cache.
      */
-    public static boolean canCraftWithNearbyItems(List<Ingredient> ingredients, CraftingMenu handler) {
-        Map<Item, Integer> available = getPlayerSlotItems(handler);
+    public static boolean canCraftWithNearbyItems(List<Ingredient> ingredients, CraftingMenu menu) {
+        Map<Item, Integer> available = getPlayerSlotItems(menu);
         Map<Item, Integer> cacheItems = getCacheItems();
         // Counts for the same item are summed.
         cacheItems.forEach((item, count) -> available.merge(item, count, Integer::sum));
@@ -187,7 +187,7 @@ public final class NearbyInventoryHelper {
     /**
      * Clear the crafting grid by shift-clicking all input slots back to inventory.
      */
-    public static void clearCraftingGrid(CraftingMenu handler) {
+    public static void clearCraftingGrid(CraftingMenu menu) {
         Minecraft client = Minecraft.getInstance();
         MultiPlayerGameMode gameMode = client.gameMode;
         Player player = client.player;
@@ -197,20 +197,20 @@ public final class NearbyInventoryHelper {
         }
 
         // Nothing is moved while the cursor holds a stack.
-        if (!handler.getCarried().isEmpty()) {
+        if (!menu.getCarried().isEmpty()) {
             return;
         }
 
         // Return input slots to inventory (slots 1-9 for CraftingMenu)
         for (int i = 1; i <= 9; i++) {
             // Guards menus with fewer slots than the 3x3 grid.
-            if (i >= handler.slots.size()) {
+            if (i >= menu.slots.size()) {
                 break;
             }
-            Slot slot = handler.slots.get(i);
+            Slot slot = menu.slots.get(i);
             if (slot != null && !slot.getItem().isEmpty()) {
                 gameMode.handleInventoryMouseClick(
-                    handler.containerId,
+                    menu.containerId,
                     slot.index,
                     0,
                     ClickType.QUICK_MOVE,
@@ -223,7 +223,7 @@ public final class NearbyInventoryHelper {
     /**
      * Send a craft request to the server via RemoteCraftFillRequestPacket.
      */
-    public static boolean sendCraftRequest(CraftingMenu handler, ResourceLocation recipeId, boolean craftAll) {
+    public static boolean sendCraftRequest(CraftingMenu menu, ResourceLocation recipeId, boolean craftAll) {
         Minecraft client = Minecraft.getInstance();
         // Returns false without a player or connection. True means only that the packet was sent,
         // not that anything was crafted.
@@ -233,7 +233,7 @@ public final class NearbyInventoryHelper {
 
         IxveRenMod.LOGGER.debug("sendCraftRequest: sending RemoteCraftFillRequestPacket for {} (craftAll={})",
                 recipeId, craftAll);
-        RemoteCraftFillRequestPacket.sendToServer(recipeId, craftAll, handler.containerId);
+        RemoteCraftFillRequestPacket.sendToServer(recipeId, craftAll, menu.containerId);
         return true;
     }
 }

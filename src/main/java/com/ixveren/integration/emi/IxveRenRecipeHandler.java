@@ -37,29 +37,29 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
     }
 
     @Override
-    public List<Slot> getInputSources(CraftingMenu handler) {
+    public List<Slot> getInputSources(CraftingMenu menu) {
         List<Slot> sources = new ArrayList<>();
         // Every slot except the output: crafting grid and player inventory
-        for (int i = 1; i < handler.slots.size(); i++) {
-            sources.add(handler.slots.get(i));
+        for (int i = 1; i < menu.slots.size(); i++) {
+            sources.add(menu.slots.get(i));
         }
         return sources;
     }
 
     @Override
-    public List<Slot> getCraftingSlots(CraftingMenu handler) {
+    public List<Slot> getCraftingSlots(CraftingMenu menu) {
         List<Slot> craftingSlots = new ArrayList<>();
         // Slots 1-9: 3x3 crafting grid
-        for (int i = 1; i <= 9 && i < handler.slots.size(); i++) {
-            craftingSlots.add(handler.slots.get(i));
+        for (int i = 1; i <= 9 && i < menu.slots.size(); i++) {
+            craftingSlots.add(menu.slots.get(i));
         }
         return craftingSlots;
     }
 
     @Override
-    public Slot getOutputSlot(CraftingMenu handler) {
+    public Slot getOutputSlot(CraftingMenu menu) {
         // Slot 0: crafting output
-        return handler.slots.get(0);
+        return menu.slots.get(0);
     }
 
     /**
@@ -71,10 +71,10 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
     @Override
     public EmiPlayerInventory getInventory(AbstractContainerScreen<CraftingMenu> screen) {
         List<EmiStack> stacks = new ArrayList<>();
-        CraftingMenu handler = screen.getMenu();
+        CraftingMenu menu = screen.getMenu();
 
         // Slot-based items (crafting grid + player inventory)
-        for (Slot slot : getInputSources(handler)) {
+        for (Slot slot : getInputSources(menu)) {
             // Slots the player may not modify are left out of the counts.
             if (slot.allowModification(Minecraft.getInstance().player)) {
                 ItemStack itemStack = slot.getItem();
@@ -85,7 +85,7 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
         }
 
         // Cursor item
-        ItemStack cursorStack = handler.getCarried();
+        ItemStack cursorStack = menu.getCarried();
         // The held stack counts as available, matching what a player can place.
         if (cursorStack != null && !cursorStack.isEmpty()) {
             stacks.add(EmiStack.of(cursorStack));
@@ -126,10 +126,10 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
      * Check if the recipe requires items beyond what's in the player's slots.
      */
     private boolean needsRemoteItems(EmiRecipe recipe, EmiCraftContext<CraftingMenu> context) {
-        CraftingMenu handler = context.getScreenHandler();
+        CraftingMenu menu = context.getScreenHandler();
         // Counts are consumed as matched, so two inputs wanting the same item cannot both use one
         // unit.
-        Map<Item, Integer> available = NearbyInventoryHelper.getPlayerSlotItems(handler);
+        Map<Item, Integer> available = NearbyInventoryHelper.getPlayerSlotItems(menu);
 
         for (EmiIngredient ingredient : recipe.getInputs()) {
             if (ingredient.isEmpty()) {
@@ -165,11 +165,11 @@ public class IxveRenRecipeHandler implements StandardRecipeHandler<CraftingMenu>
             return false;
         }
 
-        CraftingMenu handler = context.getScreenHandler();
+        CraftingMenu menu = context.getScreenHandler();
         // Any amount above 1 becomes a craft-all request; the exact count is not sent.
         boolean craftAll = context.getAmount() > 1;
 
         IxveRenMod.LOGGER.debug("EMI craftViaServer: sending craft request for {} (craftAll={})", recipeId, craftAll);
-        return NearbyInventoryHelper.sendCraftRequest(handler, recipeId, craftAll);
+        return NearbyInventoryHelper.sendCraftRequest(menu, recipeId, craftAll);
     }
 }

@@ -57,7 +57,7 @@ public class ReiTransferHandler implements TransferHandler {
         if (!(context.getContainerScreen() instanceof CraftingScreen craftingScreen)) {
             return TransferHandler.Result.createNotApplicable();
         }
-        CraftingMenu handler = craftingScreen.getMenu();
+        CraftingMenu menu = craftingScreen.getMenu();
         // A missing config counts as enabled. Only an explicit disable passes the click on.
         if (IxveRenMod.getConfig() != null && !IxveRenMod.getConfig().isModEnabled()) {
             return TransferHandler.Result.createNotApplicable();
@@ -70,7 +70,7 @@ public class ReiTransferHandler implements TransferHandler {
             return TransferHandler.Result.createNotApplicable();
         }
 
-        Map<Item, Integer> available = buildAvailableItems(handler, cache);
+        Map<Item, Integer> available = buildAvailableItems(menu, cache);
 
         // Prefer the required entries, fall back to the input entries
         List<EntryIngredient> inputs = display.getRequiredEntries();
@@ -93,11 +93,11 @@ public class ReiTransferHandler implements TransferHandler {
         }
 
         // Actual craft — send the request to the server
-        return craftViaServer(context, display, handler);
+        return craftViaServer(context, display, menu);
     }
 
-    private Map<Item, Integer> buildAvailableItems(CraftingMenu handler, ClientInventoryCache cache) {
-        Map<Item, Integer> available = NearbyInventoryHelper.getPlayerSlotItems(handler);
+    private Map<Item, Integer> buildAvailableItems(CraftingMenu menu, ClientInventoryCache cache) {
+        Map<Item, Integer> available = NearbyInventoryHelper.getPlayerSlotItems(menu);
         NearbyInventoryHelper.addCacheItems(available, cache);
         return available;
     }
@@ -141,7 +141,7 @@ public class ReiTransferHandler implements TransferHandler {
      * Sends the crafting request to the server, using the display location
      * as the recipe id.
      */
-    private TransferHandler.Result craftViaServer(TransferHandler.Context context, Display display, CraftingMenu handler) {
+    private TransferHandler.Result craftViaServer(TransferHandler.Context context, Display display, CraftingMenu menu) {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || client.getConnection() == null) {
             return TransferHandler.Result.createFailed(Component.translatable("ixveren.rei.not_enough_materials"));
@@ -162,7 +162,7 @@ public class ReiTransferHandler implements TransferHandler {
         client.setScreen(context.getContainerScreen());
 
         // false asks the server for a single craft, never the largest amount.
-        NearbyInventoryHelper.sendCraftRequest(handler, recipeId, false);
+        NearbyInventoryHelper.sendCraftRequest(menu, recipeId, false);
 
         return TransferHandler.Result.createSuccessful();
     }

@@ -309,11 +309,11 @@ public abstract class ContainerScreenMixin extends Screen {
         ixveRen$posDetected = true;
 
         try {
-            AbstractContainerMenu handler = this.getMenu();
-            if (handler == null) return null;
+            AbstractContainerMenu menu = this.getMenu();
+            if (menu == null) return null;
 
             // Strategy 1: Look through slots for BlockEntity containers (most reliable)
-            for (var slot : handler.slots) {
+            for (var slot : menu.slots) {
                 if (slot.container instanceof BlockEntity blockEntity) {
                     ixveRen$containerPos = blockEntity.getBlockPos();
                     IxveRenMod.LOGGER.debug("Container panel: detected pos {} via slot BlockEntity",

@@ -40,10 +40,10 @@ public abstract class CraftingScreenMixin extends AbstractRecipeBookScreen<Craft
     @Unique
     private boolean ixveRen$panelVisible;
 
-    public CraftingScreenMixin(CraftingMenu handler, Inventory inventory, Component title) {
+    public CraftingScreenMixin(CraftingMenu menu, Inventory inventory, Component title) {
         // Mixin does not copy this constructor into CraftingScreen. It exists only so the class
         // compiles, so the null argument never reaches the real screen.
-        super(handler, null, inventory, title);
+        super(menu, null, inventory, title);
     }
 
     @Inject(method = "init", at = @At("TAIL"))
