@@ -12,12 +12,10 @@ import me.shedaniel.autoconfig.annotation.ConfigEntry;
 public class ModConfig implements ConfigData {
 
     // ── Main-entry fields (stay at top level; each gets its own row) ──────────
+    // Fields are public, so the config screen's save consumers write them directly and skip the
+    // clamping setters.
 
     public boolean modEnabled = true;
-    /**
-     * Fields are public, so the config screen's save consumers write them directly and skip the
-     * clamping setters.
-     */
     public boolean enableDebugLogging = false;
 
     // ── Collapsible sub-objects ───────────────────────────────────────────────
@@ -115,11 +113,11 @@ public class ModConfig implements ConfigData {
 
     // ── Enums ─────────────────────────────────────────────────────────────────
 
+    /**
+     * Saved files refer to these constants by name, so renaming one loses the stored choice.
+     * The selector offers them in declaration order.
+     */
     public enum PanelPosition {
-        /**
-         * Saved files refer to these constants by name, so renaming one loses the stored choice.
-         * The selector offers them in declaration order.
-         */
         LEFT, RIGHT, CENTERED
     }
 
@@ -133,10 +131,10 @@ public class ModConfig implements ConfigData {
         ALL     // six quads — one per cube face
     }
 
+    /**
+     * Same naming rule as the other enums: a renamed constant no longer matches saved values.
+     */
     public enum OverlayCorner {
-        /**
-         * Same naming rule as the other enums: a renamed constant no longer matches saved values.
-         */
         CENTER,
         TOP_LEFT, TOP_RIGHT,
         BOTTOM_LEFT, BOTTOM_RIGHT
