@@ -49,7 +49,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Main mod class for Ansible Crafting.
+ * Main mod class for IxveRen.
  *
  * Server-side initialization: config, scanner, inventory state manager, and networking.
  * Client-side initialization is delegated to {@link IxveRenClient}.
@@ -199,7 +199,7 @@ public class IxveRenMod {
 	}
 
 	private void initMod() {
-		LOGGER.info("Initializing Ansible Crafting...");
+		LOGGER.info("Initializing IxveRen...");
 
 		AutoConfig.register(ModConfig.class, GsonConfigSerializer::new);
 		config = AutoConfig.getConfigHolder(ModConfig.class).getConfig();
@@ -212,7 +212,7 @@ public class IxveRenMod {
 
 		NetworkHandler.register();
 
-		LOGGER.info("Ansible Crafting initialized successfully!");
+		LOGGER.info("IxveRen initialized successfully!");
 	}
 
 	private void onPlayerJoin(ServerPlayer player) {

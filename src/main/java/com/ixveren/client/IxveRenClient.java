@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**
- * Client-side initialization and event handling for Ansible Crafting.
+ * Client-side initialization and event handling for IxveRen.
  */
 public class IxveRenClient {
 
@@ -54,7 +54,7 @@ public class IxveRenClient {
      * @param modBus the mod event bus for registering MOD events
      */
     public static void initClient(IEventBus modBus) {
-        IxveRenMod.LOGGER.info("Initializing Ansible Crafting client...");
+        IxveRenMod.LOGGER.info("Initializing IxveRen client...");
 
         // Initialize and register the keybinding (the apostrophe key)
         toggleKeybind = new KeyMapping(
@@ -70,7 +70,7 @@ public class IxveRenClient {
         // Register client events on GAME bus
         NeoForge.EVENT_BUS.register(IxveRenClient.class);
 
-        IxveRenMod.LOGGER.info("Ansible Crafting client initialized!");
+        IxveRenMod.LOGGER.info("IxveRen client initialized!");
     }
 
     /**
