@@ -45,8 +45,8 @@ public final class InventoryToggleHandler {
         // Check coordinate overflow
         int bottomY = player.level().dimensionType().minY();
         int topY = bottomY + player.level().dimensionType().height();
-        // X and Z beyond the world's size limit are rejected. Y must lie between the dimension's minY and
-        // minY+height, both ends inclusive.
+        // X and Z beyond the world's size limit are rejected. Y must lie between the dimension's
+        // minY and minY+height, both ends inclusive.
         if (Math.abs(pos.getX()) > Level.MAX_LEVEL_SIZE ||
             Math.abs(pos.getZ()) > Level.MAX_LEVEL_SIZE ||
             pos.getY() < bottomY ||
